@@ -14,7 +14,7 @@ public class Constants {
     public static final int SEX_WOMAN = 1;
 
     //服务器地址
-    public static final String BASE_URL = "https://www.service-host.example";
+    public static final String BASE_URL = System.getProperty("sleep.server", "https://www.service-host.example");
 
     public static final String GET_USER_INFO = BASE_URL + "/smdk/main/getUserInfo";
 

@@ -33,7 +33,7 @@ import com.valbevio.sleep.utils.LogUtils;
 import com.valbevio.sleep.utils.SystemUtils;
 import com.valbevio.sleep.utils.ToastUtils;
 import com.valbevio.sleep.view.CommonTitleView;
-import com.valbevio.sleep.view.RoundNetImageView;
+import com.valbevio.sleep.view.NetImageView;
 
 import java.io.File;
 import java.io.IOException;
@@ -55,7 +55,7 @@ public class InfoSettingActivity extends BaseActivity implements View.OnClickLis
     private CommonTitleView mTitleView;
     private View mHeadLayout,mNicknameLayout,mAddrsslayout;
     private View mPhoneNoLayout,mSexLayout,mQuitLogin;
-    private RoundNetImageView mHeadImg;            //用户头像
+    private NetImageView mHeadImg;            //用户头像
     private EditText mNickName, mPhoneNo,mTips;    //用户昵称、手机号码、个性签名
     private LinearLayout mTipsLayout;
     private TextView mSex, mAddress,mBirthday;     //用户性别、地址、生日
@@ -110,7 +110,7 @@ public class InfoSettingActivity extends BaseActivity implements View.OnClickLis
 
         mNickName = (EditText)findViewById(R.id.nickname);
 
-        mHeadImg = (RoundNetImageView) findViewById(R.id.head_img);
+        mHeadImg = (NetImageView) findViewById(R.id.head_img);
         mSex = (TextView)findViewById(R.id.sex);
         mTipsLayout = (LinearLayout) findViewById(R.id.jianjie_layout);
         mTips = (EditText) findViewById(R.id.jianjie);
@@ -346,7 +346,7 @@ public class InfoSettingActivity extends BaseActivity implements View.OnClickLis
         if(!TextUtils.isEmpty(mFilePath)){
             files.add(new File(mFilePath));
         }
-        HttpManager.requestWithFiles(this, "https://api.service.example/smdk/main/modifyUser", params, files, new HttpRequester.Callback() {
+        HttpManager.requestWithFiles(this, Constants.MODIFYUSER, params, files, new HttpRequester.Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
                 Log.i("infosetting","modify account failed:");

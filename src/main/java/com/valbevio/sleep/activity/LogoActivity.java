@@ -68,7 +68,7 @@ public class LogoActivity extends BaseActivity {
             map.put("id", 10);
             map.put("version", SystemUtils.getVersionCode(LogoActivity.this));
             map.put("channel", SystemUtils.getMetaData(LogoActivity.this, "market"));
-            HttpManager.requestForm(LogoActivity.this, "https://www.sleep-config.example/appsystem/main/checkConfigV2", map, new HttpRequester.Callback() {
+            HttpManager.requestForm(LogoActivity.this, Constants.CHECKCONFIG, map, new HttpRequester.Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     goToLauch();

@@ -419,7 +419,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 
         LogUtils.d("requestUserInfo start : " + userId);
-        HttpManager.requestForm(MainActivity.this, "https://www.service.example/smdk/main/getUserInfo", map,
+        HttpManager.requestForm(MainActivity.this, Constants.GET_USER_INFO, map,
                 new HttpRequester.Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {

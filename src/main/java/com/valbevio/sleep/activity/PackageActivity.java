@@ -123,7 +123,7 @@ public class PackageActivity extends BaseActivity implements View.OnClickListene
         final HashMap<String, Object> params = new HashMap<>();
 
         params.put("userId", id);
-        HttpManager.requestForm(this, "https://www.server.example/smdk/main/getUserInfo", params, new HttpRequester.Callback() {
+        HttpManager.requestForm(this, com.valbevio.sleep.Constants.GET_USER_INFO, params, new HttpRequester.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.d("requestUserInfo failed : ");
@@ -322,7 +322,7 @@ public class PackageActivity extends BaseActivity implements View.OnClickListene
         params.put("name", name);
 
 
-        HttpManager.requestForm(this, "https://www.server.example/smdk/main/getCash", params, new HttpRequester.Callback() {
+        HttpManager.requestForm(this, com.valbevio.sleep.Constants.GETCASH, params, new HttpRequester.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
 

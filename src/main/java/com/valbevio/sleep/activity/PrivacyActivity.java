@@ -24,7 +24,7 @@ public class PrivacyActivity  extends BaseActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                 WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         mTitleView = (CommonTitleView) findViewById(R.id.titleview);
-        mTitleView.setTitle(getString(R.string.privacy_policy));
+        mTitleView.setTitle(getString(getTitleRes()));
         mTitleView.setCLickListener(new CommonTitleView.OnClickListener() {
             @Override
             public void onCLick() {
@@ -45,7 +45,7 @@ public class PrivacyActivity  extends BaseActivity {
 
         InputStream inputStream = null;
         try {
-            inputStream = getAssets().open("privacy_policy.txt");
+            inputStream = getAssets().open(getAssetName());
             byte[] bytes = new byte[inputStream.available()];
             inputStream.read(bytes);
             String text = new String(bytes,"utf8");
@@ -54,6 +54,16 @@ public class PrivacyActivity  extends BaseActivity {
         } catch (IOException e) {
             e.printStackTrace();
         }
+    }
+
+    /** The asset whose text this screen shows. */
+    protected String getAssetName() {
+        return "privacy_policy.txt";
+    }
+
+    /** The title string of this screen. */
+    protected int getTitleRes() {
+        return R.string.privacy_policy;
     }
 
     @Override

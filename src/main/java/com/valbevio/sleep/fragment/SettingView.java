@@ -53,7 +53,7 @@ import com.valbevio.sleep.utils.MediaUtils;
 import com.valbevio.sleep.utils.PermissionUtil;
 import com.valbevio.sleep.utils.SystemUtils;
 import com.valbevio.sleep.utils.ToastUtils;
-import com.valbevio.sleep.view.NetRoundImageView;
+import com.valbevio.sleep.view.NetImageView;
 import com.valbevio.sleep.view.PopupView;
 import com.valbevio.sleep.wxapi.WxMain;
 
@@ -64,7 +64,7 @@ import com.valbevio.sleep.wxapi.WxMain;
  */
 public class SettingView extends LinearLayout {
 
-	@BindView(R.id.headImg) NetRoundImageView mHeadImg;
+	@BindView(R.id.headImg) NetImageView mHeadImg;
 	@BindView(R.id.nickname) TextView mNickName;
 	@BindView(R.id.login_layout) LinearLayout mLoginLayout;
 	@BindView(R.id.logout) TextView mLogout;

@@ -11,7 +11,7 @@ import butterknife.internal.Utils;
 
 import com.valbevio.recommend.RecommendView;
 import com.valbevio.sleep.R;
-import com.valbevio.sleep.view.NetRoundImageView;
+import com.valbevio.sleep.view.NetImageView;
 
 /**
  * Wires each bound field and click handler of SettingView to views found in the source. It keeps
@@ -58,7 +58,7 @@ public class SettingView_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mHeadImg = Utils.findRequiredViewAsType(source, R.id.headImg, "field 'mHeadImg'", NetRoundImageView.class);
+    target.mHeadImg = Utils.findRequiredViewAsType(source, R.id.headImg, "field 'mHeadImg'", NetImageView.class);
     target.mNickName = Utils.findRequiredViewAsType(source, R.id.nickname, "field 'mNickName'", TextView.class);
     // findRequiredView throws if the id is absent, and the message names the field and method for
     // diagnosis.

@@ -204,7 +204,7 @@ public class AdView extends LinearLayout  {
                 new HttpRequester();
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("userId", userId);
-                HttpManager.requestForm(mContext,"https://www.sleepserver.example/smdk/main/checkReward", params, new HttpRequester.Callback() {
+                HttpManager.requestForm(mContext,Constants.CHECK_REWARD, params, new HttpRequester.Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                     }
@@ -429,7 +429,7 @@ public class AdView extends LinearLayout  {
 
         HashMap<String, Object> params = new HashMap<>();
         params.put("userId", userId);
-        HttpManager.requestForm(mContext,"https://www.sleepserver.example/smdk/main/getUserInfo", params, new HttpRequester.Callback() {
+        HttpManager.requestForm(mContext,Constants.GET_USER_INFO, params, new HttpRequester.Callback() {
 
             @Override
             public void onFailure(Call call, IOException e) {

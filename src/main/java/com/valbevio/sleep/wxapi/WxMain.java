@@ -122,7 +122,7 @@ public class WxMain {
 		content.put("loginType", 0);
 		HttpManager.requestJson(
 				mContext,
-				"https://www.api-host.example/smdk/main/register",
+				com.valbevio.sleep.Constants.GET_USER_REGISTER,
 				content,
 				new HttpRequester.Callback() {
 

@@ -1,0 +1,13 @@
+package com.valbevio.sleep.model;
+
+/**
+ * One entry of the weather service's city list: the city name and the code its forecast is
+ * requested with.
+ */
+public class WeathJsonModel {
+
+    public int id;
+    public int pid;
+    public String city_code;
+    public String city_name;
+}

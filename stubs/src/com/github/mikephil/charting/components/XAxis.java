@@ -1,0 +1,22 @@
+// Stand-in for MPAndroidChart's XAxis (not served by any registry): the horizontal axis and where
+// its labels go.
+package com.github.mikephil.charting.components;
+
+/**
+ * The x axis; its labels go below or above the bars.
+ */
+public class XAxis extends AxisBase {
+    public enum XAxisPosition {
+        TOP, BOTTOM
+    }
+
+    private XAxisPosition mPosition = XAxisPosition.TOP;
+
+    public void setPosition(XAxisPosition position) {
+        mPosition = position;
+    }
+
+    public XAxisPosition getPosition() {
+        return mPosition;
+    }
+}
