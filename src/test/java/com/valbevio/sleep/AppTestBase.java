@@ -5,7 +5,9 @@ import com.valbevio.sleep.model.InfoModel;
 import com.valbevio.sleep.utils.MediaUtils;
 
 import org.junit.After;
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.lang.reflect.Field;
 
@@ -14,6 +16,12 @@ import java.lang.reflect.Field;
  * after each test so the next one starts like a fresh install.
  */
 public abstract class AppTestBase {
+
+    /** Frames come with the clock, so the app's endless animations don't hold the looper. */
+    @Before
+    public void pauseFrames() {
+        ShadowChoreographer.setPaused(true);
+    }
 
     @After
     public void dropSingletons() throws Exception {

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
@@ -35,6 +36,8 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         AppServer.start();
+        // frames come with the clock, so the app's endless animations don't hold the looper
+        ShadowChoreographer.setPaused(true);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.valbevio.sleep", LogoActivity.class.getName());
         Activity activity = Robolectric.buildActivity(LogoActivity.class, launcher).setup().get();
