@@ -1,0 +1,254 @@
+package com.valbevio.sleep.widgets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.valbevio.sleep.AppTestBase;
+import com.valbevio.sleep.Constants;
+import com.valbevio.sleep.R;
+import com.valbevio.sleep.activity.HelperActivity;
+import com.valbevio.sleep.database.Database;
+import com.valbevio.sleep.dialog.PermissionDialog;
+import com.valbevio.sleep.dialog.ReCalDialog;
+import com.valbevio.sleep.dialog.SignDialog;
+import com.valbevio.sleep.dialog.TimeSelectDialog;
+import com.valbevio.sleep.dialog.WakeAndRestChooseDialog;
+import com.valbevio.sleep.dialog.WeightChooseDialog;
+import com.valbevio.sleep.model.InfoModel;
+import com.valbevio.sleep.reciver.DeAdReciver;
+import com.valbevio.sleep.view.TipsDialog;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The app's dialogs shown from an Activity: their pages, buttons, wheels and what they store. */
+@RunWith(RobolectricTestRunner.class)
+public class DialogsTest extends AppTestBase {
+
+    private final List<Object> results = new ArrayList<>();
+
+    @After
+    public void resetProps() {
+        activities.clear();
+        ShadowSystemProperties.reset();
+    }
+
+    static void idle(long ms) {
+        for (Activity a : activities) {
+            Screens.idle(a, ms);
+        }
+    }
+
+    private static final List<Activity> activities = new ArrayList<>();
+
+    static Activity activity() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        activities.add(a);
+        return a;
+    }
+
+    static ViewGroup content(Activity a) {
+        return a.findViewById(android.R.id.content);
+    }
+
+    /** Drags a wheel by rows (negative: the items move up, the selection goes down the list). */
+    static void dragRows(View wheel, float rows) {
+        Screens.drag(wheel, rows * wheel.getHeight() / 3f, 1);
+    }
+
+    private Intent nextStarted(Activity a) {
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    @Test
+    public void permissionDialogPagesAndConfirmOnEachPage() {
+        Activity a = activity();
+        new PermissionDialog().show(a, r -> results.add(r));
+        idle(500);
+        assertTrue(Constants.ISDIALOGSHOWING);
+        ViewPager pager = a.findViewById(R.id.page);
+        assertEquals(4, pager.getAdapter().getCount());
+        assertEquals(4, ((ViewGroup) a.findViewById(R.id.layout_dot)).getChildCount());
+        View confirm = a.findViewById(R.id.confirm);
+
+        // page 0: a hint only
+        confirm.performClick();
+        assertEquals("请点击任务键进行设置", ShadowToast.getTextOfLatestToast());
+        assertNull(nextStarted(a));
+
+        // page 1: asks for device admin through DeAdReciver
+        pager.setCurrentItem(1, false);
+        confirm.performClick();
+        Intent admin = nextStarted(a);
+        assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, admin.getAction());
+        assertEquals(new ComponentName(a, DeAdReciver.class),
+                admin.getParcelableExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN));
+        // once the admin is active it only says so
+        shadowOf(a.getSystemService(DevicePolicyManager.class)).setActiveAdmin(new ComponentName(a, DeAdReciver.class));
+        confirm.performClick();
+        assertEquals("设备已经激活", ShadowToast.getTextOfLatestToast());
+
+        // last page: the app's details page in the system settings
+        pager.setCurrentItem(3, false);
+        confirm.performClick();
+        Intent settings = nextStarted(a);
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:com.valbevio.sleep", settings.getDataString());
+
+        // no settings page on the device: the app's own help screen
+        shadowOf(a.getApplication()).checkActivities(true);
+        confirm.performClick();
+        assertEquals(HelperActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+
+        // closing reports 0
+        a.findViewById(R.id.close_btn).performClick();
+        idle(1000);
+        assertEquals(List.of(0), results);
+        assertFalse(Constants.ISDIALOGSHOWING);
+    }
+
+    @Test
+    public void permissionDialogOnMiuiAddsPageAndOpensMiuiEditor() {
+        ShadowSystemProperties.override("ro.miui.ui.version.name", "V14");
+        Activity a = activity();
+        new PermissionDialog().show(a, r -> results.add(r));
+        idle(500);
+        ViewPager pager = a.findViewById(R.id.page);
+        assertEquals(5, pager.getAdapter().getCount());
+        pager.setCurrentItem(4, false);
+        a.findViewById(R.id.confirm).performClick();
+        Intent miui = nextStarted(a);
+        assertEquals("miui.intent.action.APP_PERM_EDITOR", miui.getAction());
+        assertEquals("com.valbevio.sleep", miui.getStringExtra("extra_pkgname"));
+    }
+
+    @Test
+    public void reCalDialogButtonsReportWhetherToRecalculate() {
+        Activity a = activity();
+        ReCalDialog.Callback cb = new ReCalDialog.Callback() {
+            @Override
+            public void onResult() {
+                results.add("result");
+            }
+
+            @Override
+            public void reCal(boolean recal) {
+                results.add(recal);
+            }
+        };
+        new ReCalDialog().show(a, cb);
+        idle(500);
+        a.findViewById(R.id.confirm).performClick();
+        idle(1000);
+        assertEquals(List.of("result", true), results);
+        assertFalse(Constants.ISDIALOGSHOWING);
+
+        results.clear();
+        new ReCalDialog().show(a, cb);
+        idle(500);
+        a.findViewById(R.id.cancel).performClick();
+        assertEquals(List.of("result", false), results);
+    }
+
+    @Test
+    public void signDialogConfirmAndCancel() {
+        Activity a = activity();
+        new SignDialog().show(a, results::add);
+        idle(500);
+        assertTrue(Constants.ISDIALOGSHOWING);
+        a.findViewById(R.id.confirm).performClick();
+        idle(1000);
+        assertFalse(Constants.ISDIALOGSHOWING);
+        new SignDialog().show(a, results::add);
+        idle(500);
+        a.findViewById(R.id.cancel).performClick();
+        assertEquals(List.of(true, false), results);
+    }
+
+    @Test
+    public void timeSelectDialogStartsAtGivenTimeAndReportsWheels() {
+        Activity a = activity();
+        TimeSelectDialog dialog = new TimeSelectDialog(a, null, (h, m) -> results.add(h + ":" + m), "07:05");
+        dialog.show();
+        idle(500);
+        a.findViewById(R.id.finish).performClick();
+        // hours and minutes come without the leading zero
+        assertEquals("7:5", results.get(0));
+        assertFalse(Constants.ISDIALOGSHOWING);
+        idle(1000);
+
+        dialog.show();
+        idle(500);
+        dragRows(a.findViewById(R.id.wheel1), -2);
+        dragRows(a.findViewById(R.id.wheel2), 1);
+        a.findViewById(R.id.finish).performClick();
+        assertEquals("9:4", results.get(1));
+    }
+
+    @Test
+    public void wakeAndRestDialogSavesBothTimes() {
+        Activity a = activity();
+        new WakeAndRestChooseDialog().show(a, results::add);
+        idle(500);
+        // the default user wakes at 07:00 and rests at 23:00
+        dragRows(a.findViewById(R.id.wheel1), -1);
+        dragRows(a.findViewById(R.id.wheel2), -3);
+        dragRows(a.findViewById(R.id.wheel3), 1);
+        a.findViewById(R.id.finish).performClick();
+        assertEquals(List.of(true), results);
+        idle(1000);
+        InfoModel user = Database.getInstance(a).getUserInfo();
+        assertEquals("08:03", user.wakeupTime);
+        assertEquals("22:00", user.restTime);
+
+        new WakeAndRestChooseDialog().show(a, results::add);
+        idle(500);
+        a.findViewById(R.id.finish).performClick();
+        assertEquals(List.of(true, false), results);
+    }
+
+    @Test
+    public void weightDialogSavesTheWeight() {
+        Activity a = activity();
+        new WeightChooseDialog().show(a, results::add);
+        idle(500);
+        // opens at the stored 60 kg
+        dragRows(a.findViewById(R.id.wheel1), -2);
+        a.findViewById(R.id.finish).performClick();
+        assertEquals(List.of(true), results);
+        assertEquals(62, Database.getInstance(a).getUserInfo().weight);
+    }
+
+    @Test
+    public void tipsDialogClosesItselfAfterTwoSeconds() {
+        Activity a = activity();
+        int before = content(a).getChildCount();
+        TipsDialog.show(a);
+        idle(1900);
+        assertEquals(before + 1, content(a).getChildCount());
+        assertTrue(a.findViewById(R.id.text).isShown());
+        idle(200);
+        assertEquals(before, content(a).getChildCount());
+    }
+}

@@ -1,0 +1,199 @@
+package com.valbevio.sleep.widgets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.components.XAxis;
+import com.valbevio.sleep.AppTestBase;
+import com.valbevio.sleep.R;
+import com.valbevio.sleep.database.Database;
+import com.valbevio.sleep.fragment.ReportFragment;
+import com.valbevio.sleep.model.DayModel;
+import com.valbevio.sleep.utils.DateUtil;
+import com.valbevio.sleep.utils.RingStringUtils;
+import com.valbevio.sleep.view.AlarmView;
+import com.valbevio.sleep.view.YAxisValueFormatter;
+import com.valbevio.sleep.widget.calendar.AlkCalendarListener;
+import com.valbevio.sleep.widget.calendar.AlkCalendarView;
+import com.valbevio.sleep.widget.calendar.AlkWeekBarView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+/** The alarm view, the month calendar with its week bar and the week report chart, drawn for real. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WidgetsTest extends AppTestBase {
+
+    private final List<String> events = new ArrayList<>();
+
+    @Test
+    public void alarmViewShowsContentAndRoutesItsButtons() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        AlarmView view = new AlarmView(a);
+        a.setContentView(view);
+        view.setContent("该睡觉了");
+        view.setListener(v -> events.add("confirm"), v -> events.add("later"));
+        view.setViewListener(v -> events.add("body"));
+        assertEquals("该睡觉了", ((TextView) view.findViewById(R.id.content_text)).getText().toString());
+        view.findViewById(R.id.drink).performClick();
+        view.findViewById(R.id.later).performClick();
+        view.findViewById(R.id.clicklayout).performClick();
+        assertEquals(Arrays.asList("confirm", "later", "body"), events);
+    }
+
+    @Test
+    public void calendarDrawsMonthSelectsTappedDayAndPagesOnDrag() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        LinearLayout root = new LinearLayout(a);
+        root.setOrientation(LinearLayout.VERTICAL);
+        AlkWeekBarView weekBar = new AlkWeekBarView(a);
+        AlkCalendarView cal = new AlkCalendarView(a);
+        cal.setRecordList(Arrays.asList("2024-05-08"));
+        cal.setCalendarListener(new AlkCalendarListener() {
+            @Override
+            public void onClick(int year, int month, int day) {
+                events.add("click " + year + "-" + month + "-" + day);
+            }
+
+            @Override
+            public void onChanged(int year, int month, int day) {
+                events.add("changed " + year + "-" + month + "-" + day);
+            }
+
+            @Override
+            public void onLongClick(int year, int month, int day) {
+            }
+
+            @Override
+            public void onMoving(int currentPost) {
+            }
+        });
+        root.addView(weekBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 40));
+        root.addView(cal, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 300));
+        a.setContentView(root);
+        Calendar may15 = Calendar.getInstance();
+        may15.set(2024, Calendar.MAY, 15);
+        cal.setCalendar(may15);
+        Screens.idle(a, 100);
+
+        // The week bar writes the seven day names once laid out.
+        assertTrue(Screens.painted(Screens.draw(weekBar), 0, 0, weekBar.getWidth(), 40) > 0);
+
+        // May 2024 starts on a Wednesday: with Sunday first, the 1st is in column 3 of row 0.
+        float w = cal.getWidth() / 7f, h = 300 / 6f;
+        Bitmap month = Screens.draw(cal);
+        assertTrue(Screens.painted(month, (int) (3 * w), 0, (int) (4 * w), (int) h) > 0);
+        // the recorded 8th (row 1, column 3) carries the red dot
+        int red = 0;
+        for (int x = (int) (3 * w); x < 4 * w; x++) {
+            for (int y = (int) h; y < 2 * h; y++) {
+                if (month.getPixel(x, y) == 0xFFEE0000) red++;
+            }
+        }
+        assertTrue(red > 0);
+
+        // a tap on the 20th (row 3, column 1) selects it and tells the screen
+        Screens.tap(cal, 1.5f * w, 3.5f * h);
+        Screens.idle(a, 100);
+        assertEquals("click 2024-5-20", events.get(0));
+        Intent click = shadowOf(a.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> "main_click".equals(i.getAction())).findFirst().get();
+        assertEquals(20, click.getIntExtra("DAY", 0));
+        assertEquals(Calendar.MAY, click.getIntExtra("MONTH", -1));
+
+        // dragging up past a fifth of the height slides to the next month, down to the previous
+        Screens.drag(cal, -150, 5);
+        Screens.idle(a, 400);
+        Screens.draw(cal);
+        Screens.idle(a, 100);
+        assertEquals("changed 2024-6-20", events.get(1));
+        Screens.drag(cal, 150, 5);
+        Screens.idle(a, 400);
+        Screens.draw(cal);
+        Screens.idle(a, 100);
+        assertEquals("changed 2024-5-20", events.get(2));
+        // a short drag springs back
+        Screens.drag(cal, -40, 4);
+        Screens.idle(a, 400);
+        Screens.draw(cal);
+        Screens.idle(a, 100);
+        assertEquals(3, events.size());
+        assertEquals(Calendar.MAY, cal.getCalendar().get(Calendar.MONTH));
+    }
+
+    @Test
+    public void reportFragmentDrawsTheWeekOfSleep() {
+        Database db = Database.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
+        db.insertDayModel(day(0, 27000));
+        db.insertDayModel(day(2, 21600));
+        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ReportFragment fragment = new ReportFragment();
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        Screens.idle(a, 100);
+
+        String title = ((TextView) a.findViewById(R.id.charbar_title)).getText().toString();
+        assertTrue(title, title.matches("一周目标\\(\\d+\\.\\d+-\\d+\\.\\d+\\)"));
+        BarChart chart = a.findViewById(R.id.bar_chart);
+        XAxis x = chart.getXAxis();
+        assertEquals("今日", x.getValueFormatter().getAxisLabel(6, x));
+        assertEquals("昨天", x.getValueFormatter().getAxisLabel(5, x));
+        assertEquals(RingStringUtils.getDayOfWeek(a, new Date(System.currentTimeMillis() - 2 * 86400000L)),
+                x.getValueFormatter().getAxisLabel(4, x));
+        // first show: zero bars, labels and axis only
+        assertEquals(0, bars(Screens.draw(chart), a).size());
+
+        // shown to the user: rebuilt from the records and grown in
+        fragment.setUserVisibleHint(true);
+        Screens.idle(a, 700);
+        List<Integer> bars = bars(Screens.draw(chart), a);
+        assertEquals(2, bars.size());
+        assertTrue(bars.toString(), bars.get(1) > bars.get(0));
+
+        assertEquals("3kw·h", new YAxisValueFormatter().getFormattedValue(3.9f));
+    }
+
+    private static DayModel day(int daysAgo, int seconds) {
+        DayModel day = new DayModel();
+        day.startTime = DateUtil.date2Str(new Date(System.currentTimeMillis() - daysAgo * 86400000L), "yyyy-MM-dd") + " 00:30";
+        day.sleepTime = seconds;
+        return day;
+    }
+
+    /** Heights of the runs of bar-coloured columns, left to right. */
+    private static List<Integer> bars(Bitmap b, Activity v) {
+        int color = v.getResources().getColor(R.color.bar_color);
+        List<Integer> bars = new ArrayList<>();
+        boolean in = false;
+        for (int x = 0; x < b.getWidth(); x++) {
+            int height = 0;
+            for (int y = 0; y < b.getHeight(); y++) {
+                if (b.getPixel(x, y) == color) height++;
+            }
+            if (height > 0 && !in) bars.add(height);
+            in = height > 0;
+        }
+        return bars;
+    }
+}
