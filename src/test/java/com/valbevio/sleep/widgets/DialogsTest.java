@@ -32,6 +32,7 @@ import com.valbevio.sleep.reciver.DeAdReciver;
 import com.valbevio.sleep.view.TipsDialog;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,43 +48,33 @@ import java.util.List;
 public class DialogsTest extends AppTestBase {
 
     private final List<Object> results = new ArrayList<>();
+    private Activity a;
+
+    @Before
+    public void showActivity() {
+        a = Robolectric.buildActivity(Activity.class).setup().get();
+    }
 
     @After
     public void resetProps() {
-        activities.clear();
         ShadowSystemProperties.reset();
     }
 
-    static void idle(long ms) {
-        for (Activity a : activities) {
-            Screens.idle(a, ms);
-        }
-    }
-
-    private static final List<Activity> activities = new ArrayList<>();
-
-    static Activity activity() {
-        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-        activities.add(a);
-        return a;
-    }
-
-    static ViewGroup content(Activity a) {
-        return a.findViewById(android.R.id.content);
+    private void idle(long ms) {
+        Screens.idle(a, ms);
     }
 
     /** Drags a wheel by rows (negative: the items move up, the selection goes down the list). */
-    static void dragRows(View wheel, float rows) {
+    private static void dragRows(View wheel, float rows) {
         Screens.drag(wheel, rows * wheel.getHeight() / 3f, 1);
     }
 
-    private Intent nextStarted(Activity a) {
+    private Intent nextStarted() {
         return shadowOf(a).getNextStartedActivity();
     }
 
     @Test
     public void permissionDialogPagesAndConfirmOnEachPage() {
-        Activity a = activity();
         new PermissionDialog().show(a, r -> results.add(r));
         idle(500);
         assertTrue(Constants.ISDIALOGSHOWING);
@@ -95,12 +86,12 @@ public class DialogsTest extends AppTestBase {
         // page 0: a hint only
         confirm.performClick();
         assertEquals("请点击任务键进行设置", ShadowToast.getTextOfLatestToast());
-        assertNull(nextStarted(a));
+        assertNull(nextStarted());
 
         // page 1: asks for device admin through DeAdReciver
         pager.setCurrentItem(1, false);
         confirm.performClick();
-        Intent admin = nextStarted(a);
+        Intent admin = nextStarted();
         assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, admin.getAction());
         assertEquals(new ComponentName(a, DeAdReciver.class),
                 admin.getParcelableExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN));
@@ -112,14 +103,17 @@ public class DialogsTest extends AppTestBase {
         // last page: the app's details page in the system settings
         pager.setCurrentItem(3, false);
         confirm.performClick();
-        Intent settings = nextStarted(a);
+        Intent settings = nextStarted();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:com.valbevio.sleep", settings.getDataString());
 
         // no settings page on the device: the app's own help screen
         shadowOf(a.getApplication()).checkActivities(true);
         confirm.performClick();
-        assertEquals(HelperActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+        Intent help = nextStarted();
+        assertEquals(HelperActivity.class.getName(), help.getComponent().getClassName());
+        HelperActivity helper = Robolectric.buildActivity(HelperActivity.class, help).setup().get();
+        assertTrue(helper.findViewById(R.id.help_content).isShown());
 
         // closing reports 0
         a.findViewById(R.id.close_btn).performClick();
@@ -131,21 +125,19 @@ public class DialogsTest extends AppTestBase {
     @Test
     public void permissionDialogOnMiuiAddsPageAndOpensMiuiEditor() {
         ShadowSystemProperties.override("ro.miui.ui.version.name", "V14");
-        Activity a = activity();
         new PermissionDialog().show(a, r -> results.add(r));
         idle(500);
         ViewPager pager = a.findViewById(R.id.page);
         assertEquals(5, pager.getAdapter().getCount());
         pager.setCurrentItem(4, false);
         a.findViewById(R.id.confirm).performClick();
-        Intent miui = nextStarted(a);
+        Intent miui = nextStarted();
         assertEquals("miui.intent.action.APP_PERM_EDITOR", miui.getAction());
         assertEquals("com.valbevio.sleep", miui.getStringExtra("extra_pkgname"));
     }
 
     @Test
     public void reCalDialogButtonsReportWhetherToRecalculate() {
-        Activity a = activity();
         ReCalDialog.Callback cb = new ReCalDialog.Callback() {
             @Override
             public void onResult() {
@@ -173,7 +165,6 @@ public class DialogsTest extends AppTestBase {
 
     @Test
     public void signDialogConfirmAndCancel() {
-        Activity a = activity();
         new SignDialog().show(a, results::add);
         idle(500);
         assertTrue(Constants.ISDIALOGSHOWING);
@@ -188,7 +179,6 @@ public class DialogsTest extends AppTestBase {
 
     @Test
     public void timeSelectDialogStartsAtGivenTimeAndReportsWheels() {
-        Activity a = activity();
         TimeSelectDialog dialog = new TimeSelectDialog(a, null, (h, m) -> results.add(h + ":" + m), "07:05");
         dialog.show();
         idle(500);
@@ -208,7 +198,6 @@ public class DialogsTest extends AppTestBase {
 
     @Test
     public void wakeAndRestDialogSavesBothTimes() {
-        Activity a = activity();
         new WakeAndRestChooseDialog().show(a, results::add);
         idle(500);
         // the default user wakes at 07:00 and rests at 23:00
@@ -230,7 +219,6 @@ public class DialogsTest extends AppTestBase {
 
     @Test
     public void weightDialogSavesTheWeight() {
-        Activity a = activity();
         new WeightChooseDialog().show(a, results::add);
         idle(500);
         // opens at the stored 60 kg
@@ -242,13 +230,12 @@ public class DialogsTest extends AppTestBase {
 
     @Test
     public void tipsDialogClosesItselfAfterTwoSeconds() {
-        Activity a = activity();
-        int before = content(a).getChildCount();
+        int before = ((ViewGroup) a.findViewById(android.R.id.content)).getChildCount();
         TipsDialog.show(a);
         idle(1900);
-        assertEquals(before + 1, content(a).getChildCount());
+        assertEquals(before + 1, ((ViewGroup) a.findViewById(android.R.id.content)).getChildCount());
         assertTrue(a.findViewById(R.id.text).isShown());
         idle(200);
-        assertEquals(before, content(a).getChildCount());
+        assertEquals(before, ((ViewGroup) a.findViewById(android.R.id.content)).getChildCount());
     }
 }
