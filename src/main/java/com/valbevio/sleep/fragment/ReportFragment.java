@@ -131,7 +131,9 @@ public class ReportFragment extends Fragment implements View.OnClickListener {
         for (int i = 6; i >= 0; i--) {
             startDate.setTime(now.getTime() - i * 86400000L);
             DayModel dayModel = new DayModel();
-            for (DayModel record : mDatabase.getDayModelByDate(startDate)) dayModel.sleepTime += record.sleepTime;
+            for (DayModel record : mDatabase.getDayModelByDate(startDate)) {
+                dayModel.sleepTime += record.sleepTime;
+            }
             System.out.println("getDayModelByDate2 : " + dayModel);
             weekTotalVolume[6 - i] = dayModel.getTotalVolume();
             // Each day adds one value-text colour, so the colour list stays the same length as the
