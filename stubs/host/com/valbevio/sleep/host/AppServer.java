@@ -217,7 +217,7 @@ public class AppServer {
                 BigDecimal mount = new BigDecimal(params.getOrDefault("mount", "0"));
                 BigDecimal balance = user.get("balance").getAsBigDecimal();
                 if (mount.compareTo(balance) > 0) {
-                    return fail("status", "余额不足");
+                    return fail("status", "提现失败：余额不足，当前余额" + balance.toPlainString() + "元");
                 }
                 user.addProperty("balance", balance.subtract(mount));
                 addRecord(user.getAsJsonArray("cashRecords"), mount.toPlainString());

@@ -64,10 +64,23 @@ public class InfoModel {
     }
 
     /**
-     * Replaces the user getUser returns; null drops it, so getUser reads the database again. Does
-     * not write the database: callers that want the change kept call Database.updateUserInfo.
+     * Replaces the user getUser returns; null drops it, so getUser reads the database again. A
+     * user without play settings (the server's JSON) takes the stored ones. Does not write the
+     * database: callers that want the change kept call Database.updateUserInfo.
      */
     public static void setUser(Context context, InfoModel user) {
+        if (user != null && user.playList == null) {
+            // the server's user JSON has no play settings: keep the stored ones
+            InfoModel stored = Database.getInstance(context).getUserInfo();
+            if (stored != null) {
+                user.id = stored.id;
+                user.loop = stored.loop;
+                user.playList = stored.playList;
+                user.volumeList = stored.volumeList;
+                user.playTime = stored.playTime;
+                user.playTimeSleep = stored.playTimeSleep;
+            }
+        }
         sUser = user;
     }
 
