@@ -386,6 +386,7 @@ public class InfoSettingActivity extends BaseActivity implements View.OnClickLis
                                     // the download uses the returned head image URL.
                                     mUser = gson.fromJson(jsonObject.toString(),InfoModel.class);
                                     Log.i("infosetting","modify account user:"+mUser.toString());
+                                    InfoModel.setUser(InfoSettingActivity.this, mUser);
                                     Database.getInstance(InfoSettingActivity.this).updateUserInfo(mUser);
                                     //修改成功之后把头像缓存到手机本地
                                     cacheHeadImage();

@@ -347,6 +347,7 @@ public class PackageActivity extends BaseActivity implements View.OnClickListene
                                     Gson gson = new Gson();
                                     mUser = gson.fromJson(json.get("user").toString(), InfoModel.class);
 
+                                    InfoModel.setUser(PackageActivity.this, mUser);
                                     Database.getInstance(PackageActivity.this).updateUserInfo(mUser);
                                     ToastUtils.showToast(PackageActivity.this, getString(R.string.getcash_success));
                                     Analytics.logEvent(PackageActivity.this, "getcash");

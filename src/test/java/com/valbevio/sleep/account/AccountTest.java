@@ -276,6 +276,7 @@ public class AccountTest extends ServerTestBase {
         assertEquals("广东省广州市越秀区", stored.address);
         assertEquals(birthday, stored.birthday);
         assertEquals(0, stored.sex);
+        assertEquals(30 * 60, stored.playTime);
         assertEquals("小睡", post("/smdk/main/getUserInfo", null, "userId", userId).getJSONObject("data").getString("nickname"));
     }
 

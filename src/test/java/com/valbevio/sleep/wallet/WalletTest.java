@@ -138,6 +138,7 @@ public class WalletTest extends ServerTestBase {
         await(() -> "0.50元".equals(text(wallet, R.id.wodeyue)));
         assertEquals(wallet.getString(R.string.getcash_success), toast());
         assertEquals(0.5f, Database.getInstance(app).getUserInfo().balance, 0.001f);
+        assertEquals(30 * 60, Database.getInstance(app).getUserInfo().playTime);
 
         ShadowDialog.reset();
         wallet.findViewById(R.id.getall).performClick();
