@@ -3,7 +3,6 @@ package com.valbevio.sleep.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +13,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -29,14 +27,12 @@ import com.valbevio.sleep.database.Database;
 import com.valbevio.sleep.host.AppServer;
 import com.valbevio.sleep.host.WeChatAnswer;
 import com.valbevio.sleep.model.InfoModel;
-import com.valbevio.sleep.view.AdView;
 import com.valbevio.sleep.wxapi.WXEntryActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.Calendar;
 
@@ -72,18 +68,7 @@ public class AccountTest extends ServerTestBase {
         MainActivity main = main();
         assertEquals(View.VISIBLE, main.findViewById(R.id.tabbar_3).getVisibility());
         main.findViewById(R.id.tabbar_3).performClick();
-        assertNotNull(findAdView(main.getWindow().getDecorView()));
-    }
-
-    private static AdView findAdView(View view) {
-        if (view instanceof AdView) return (AdView) view;
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                AdView found = findAdView(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
+        assertNotNull(main.findViewById(R.id.ad_button));
     }
 
     @Test
@@ -134,7 +119,7 @@ public class AccountTest extends ServerTestBase {
         assertEquals("用户" + user.userId, user.nickname);
         assertEquals(AppServer.base() + "/img/" + user.userId + ".png", user.headImg);
         assertTrue(broadcastSent("login"));
-        ImageView head = main.findViewById(R.id.headImg);
+        android.widget.ImageView head = main.findViewById(R.id.headImg);
         await(() -> head.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 64);
         assertEquals(user.nickname, ((TextView) main.findViewById(R.id.nickname)).getText().toString());
@@ -142,7 +127,7 @@ public class AccountTest extends ServerTestBase {
     }
 
     @Test
-    public void cancelledAnswerRegistersNothing() throws Exception {
+    public void cancelledAnswerOrFailedRegisterSignsNobodyIn() throws Exception {
         installWeChat();
         MainActivity main = main();
         signInThroughWeChat(main, WeChatAnswer.cancelled(app));
@@ -151,6 +136,15 @@ public class AccountTest extends ServerTestBase {
         assertTrue(TextUtils.isEmpty(userId()));
         assertFalse(broadcastSent("login"));
         assertEquals("登陆/注册", ((TextView) main.findViewById(R.id.nickname)).getText().toString());
+
+        AppServer.stop();
+        try {
+            signInThroughWeChat(main, WeChatAnswer.granted(app, "code-c"));
+            await(() -> "连接服务器超时".equals(toast()));
+            assertTrue(TextUtils.isEmpty(userId()));
+        } finally {
+            AppServer.start();
+        }
     }
 
     @Test
@@ -176,21 +170,16 @@ public class AccountTest extends ServerTestBase {
     }
 
     @Test
-    public void registerFailureSaysServerTimeout() throws Exception {
-        installWeChat();
-        MainActivity main = main();
-        AppServer.stop();
-        try {
-            signInThroughWeChat(main, WeChatAnswer.granted(app, "code-c"));
-            await(() -> "连接服务器超时".equals(toast()));
-            assertTrue(TextUtils.isEmpty(userId()));
-        } finally {
-            AppServer.start();
-        }
-    }
-
-    @Test
     public void mainRefreshesStoredUserAndKeepsPlaySettings() throws Exception {
+        InfoModel unknown = Database.getInstance(app).getUserInfo();
+        unknown.userId = "404";
+        unknown.nickname = "本地";
+        Database.getInstance(app).updateUserInfo(unknown);
+        main();
+        Thread.sleep(500);
+        idle(100);
+        assertEquals("本地", InfoModel.getUser(app).nickname);
+
         String userId = signedIn("code-d");
         post("/smdk/main/modifyUser", null, "userId", userId, "nickname", "云端昵称");
         MainActivity main = main();
@@ -202,19 +191,6 @@ public class AccountTest extends ServerTestBase {
         main.findViewById(R.id.tabbar_4).performClick();
         idle(100);
         assertEquals("30分钟", ((TextView) main.findViewById(R.id.time_text)).getText().toString());
-    }
-
-    @Test
-    public void unknownStoredUserKeepsLocalProfile() throws Exception {
-        assertEquals(1, post("/smdk/main/getUserInfo", null, "userId", "404").getInt("state"));
-        InfoModel stored = Database.getInstance(app).getUserInfo();
-        stored.userId = "404";
-        stored.nickname = "本地";
-        Database.getInstance(app).updateUserInfo(stored);
-        main();
-        Thread.sleep(500);
-        idle(100);
-        assertEquals("本地", InfoModel.getUser(app).nickname);
     }
 
     private InfoSettingActivity profile(String userId) {

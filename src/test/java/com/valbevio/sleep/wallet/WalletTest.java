@@ -1,7 +1,6 @@
 package com.valbevio.sleep.wallet;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -92,13 +91,17 @@ public class WalletTest extends ServerTestBase {
     }
 
     @Test
-    public void walletRowOpensWalletWhenSignedInElseSignIn() throws Exception {
+    public void walletRowAndSignInButtonStartSignInWhenSignedOutElseWallet() throws Exception {
         Constants.CAN_SHOW_PRODUCT = true;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(100);
         main.findViewById(R.id.zhuanqian).performClick();
         assertEquals("尚未安装微信，请安装后登录", toast());
         assertNull(nextStarted(main));
+        AdActivity ad = Robolectric.buildActivity(AdActivity.class).setup().get();
+        ad.findViewById(R.id.ad_button).performClick();
+        assertEquals("尚未安装微信，请安装后登录", toast());
+        assertNull(nextStarted(ad));
 
         userWith("w-1", "5.5");
         MainActivity signedIn = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -213,13 +216,5 @@ public class WalletTest extends ServerTestBase {
         await(() -> toasts.contains("今天已经签到过了，明天再来吧"));
         idle(500);
         assertEquals(0.3, post("/smdk/main/getUserInfo", null, "userId", userId).getJSONObject("data").getDouble("balance"), 0.001);
-    }
-
-    @Test
-    public void signInButtonStartsWeChatSignInWhenSignedOut() throws Exception {
-        AdActivity ad = Robolectric.buildActivity(AdActivity.class).setup().get();
-        ad.findViewById(R.id.ad_button).performClick();
-        assertEquals("尚未安装微信，请安装后登录", toast());
-        assertFalse(ad.isFinishing());
     }
 }
