@@ -61,7 +61,7 @@ public class DateUtil {
      */
     public static int daySper(Date date) {
         // Rounded, because a day across a daylight-saving change is 23 or 25 hours long.
-        return (int) Math.round((startOfDay(new Date()) - startOfDay(date)) / (double) DAY_MILLIS);
+        return (int) Math.round((startOfDay(new Date(System.currentTimeMillis())) - startOfDay(date)) / (double) DAY_MILLIS);
     }
 
     /**
@@ -93,6 +93,7 @@ public class DateUtil {
             return "昨天";
         }
         Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(System.currentTimeMillis());
         int thisYear = calendar.get(Calendar.YEAR);
         calendar.setTime(date);
         if (calendar.get(Calendar.YEAR) == thisYear) {
