@@ -58,13 +58,19 @@ public class AppStart {
         }
         Class<? extends Activity> cls = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
         Activity main = Robolectric.buildActivity(cls, started).setup().get();
-        settle();
+        // the plan editor fades in over 2.4 s
+        for (int i = 0; i < 3; i++) {
+            settle();
+        }
         show(main, "target/start-2.png");
     }
 
+    /** One second of the clock, a frame at a time: each idle call runs at most one frame. */
     private static void settle() throws InterruptedException {
         Thread.sleep(100);
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        for (int i = 0; i < 60; i++) {
+            ShadowLooper.idleMainLooper(17, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
     }
 
     private static View find(View view, String text) {
@@ -102,6 +108,9 @@ public class AppStart {
         print(root, out);
         System.out.println(out);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        // view animations (the dialog's fade-in) start on their first draw: draw, let them run, draw again
+        root.draw(new Canvas(bitmap));
+        settle();
         root.draw(new Canvas(bitmap));
         try (FileOutputStream file = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, file);
