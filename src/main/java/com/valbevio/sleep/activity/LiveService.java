@@ -124,7 +124,7 @@ public class LiveService extends Service {
             // list makes the modulo throw ArithmeticException.
             Constants.CUR_PLAY_INDEX = (Constants.CUR_PLAY_INDEX + 1) % Constants.mMusicList.size();
             SoundPlayUtils.play(Constants.CUR_PLAY_INDEX);
-        } else if (action.equalsIgnoreCase("ACTION_NEXT")) {
+        } else if (action.equalsIgnoreCase("ACTION_PRV")) {
             SoundPlayUtils.stop(Constants.CUR_PLAY_INDEX);
             // Adding the size before the modulo keeps the index non-negative, e.g. index 0 of 5
             // becomes (0 - 1 + 5) % 5 = 4.
