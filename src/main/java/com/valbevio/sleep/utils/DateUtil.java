@@ -1,5 +1,7 @@
 package com.valbevio.sleep.utils;
 
+import com.valbevio.sleep.Test;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -119,51 +121,9 @@ public class DateUtil {
     /**
      * A duration in seconds as days, hours and minutes, e.g. 7380 gives "2小时3分钟". Leftover
      * seconds round the minutes up (7381 gives "2小时4分钟"), parts that are zero are left out, and
-     * zero or less gives "". Same rules as Test.timeBetween.
+     * zero or less gives "": Test.timeBetween's rules.
      */
     public static String timeBetween(long seconds) {
-        long diff = seconds * 1000;
-        long day = diff / DAY_MILLIS;
-        int d = 0;
-        if (day > 0) {
-            d = (int) day;
-            diff -= day * DAY_MILLIS;
-        }
-        long hour = diff / (1000 * 60 * 60);
-        int h = 0;
-        if (hour > 0) {
-            h = (int) hour;
-            diff -= hour * (1000 * 60 * 60);
-        }
-        long min = diff / (1000 * 60);
-        int m = 0;
-        if (min > 0) {
-            m = (int) min;
-            diff -= min * (1000 * 60);
-        }
-        long se = diff / 1000;
-        int s = 0;
-        if (se > 0) {
-            s = (int) se;
-        }
-        if (s != 0) {
-            m++;
-            if (m >= 60) {
-                m = m % 60;
-                h++;
-            }
-        }
-
-        String timeInfo = "";
-        if (d > 0) {
-            timeInfo += String.format("%d天", d);
-        }
-        if (h > 0) {
-            timeInfo += String.format("%d小时", h);
-        }
-        if (m > 0) {
-            timeInfo += String.format("%d分钟", m);
-        }
-        return timeInfo;
+        return Test.timeBetween(new Date(0), new Date(seconds * 1000));
     }
 }
