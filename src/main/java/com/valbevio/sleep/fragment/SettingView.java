@@ -280,7 +280,7 @@ public class SettingView extends LinearLayout {
 					mContext.sendBroadcast(new Intent("user_change"));
                     ToastUtils.showToast(mContext,"设置成功");
 				}
-			},""+mUser.getPlayTime()/60).show();
+			},mUser.isLoopPlaying() ? Constants.LOOP_SYMBOL : ""+mUser.getPlayTime()/60).show();
 		}
 	}
 

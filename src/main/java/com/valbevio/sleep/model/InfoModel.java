@@ -2,6 +2,7 @@ package com.valbevio.sleep.model;
 
 import android.content.Context;
 
+import com.valbevio.sleep.Constants;
 import com.valbevio.sleep.database.Database;
 
 import java.util.List;
@@ -106,8 +107,12 @@ public class InfoModel {
         cashRecords = other.cashRecords;
     }
 
+    /**
+     * True when playing never ends by itself: the loop setting (∞), or a play time of
+     * Constants.PLAY_FOREVER ("play forever").
+     */
     public boolean isLoopPlaying() {
-        return loop == 1;
+        return loop == 1 || playTime == Constants.PLAY_FOREVER;
     }
 
     public String getUserId() {

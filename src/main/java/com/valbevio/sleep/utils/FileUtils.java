@@ -41,10 +41,14 @@ public class FileUtils {
     }
 
     /**
-     * Offers the picture at Constants.SHRARE_PATH to the apps that take images, through the system
-     * chooser titled title; text goes along as the message.
+     * Offers the picture at Constants.SHRARE_PATH (copied there from the asset share.png when it is
+     * not there yet) to the apps that take images, through the system chooser titled title; text
+     * goes along as the message.
      */
     public static void share(Context context, String title, String text) {
+        if (!new File(Constants.SHRARE_PATH).exists()) {
+            copyAssetsToDst(context, "share.png", Constants.SHRARE_PATH);
+        }
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
         intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(Constants.SHRARE_PATH)));

@@ -2,6 +2,7 @@ package com.valbevio.sleep.utils;
 
 import android.content.Context;
 import android.media.MediaPlayer;
+import android.os.SystemClock;
 
 import com.valbevio.sleep.Constants;
 import com.valbevio.sleep.model.InfoModel;
@@ -31,7 +32,7 @@ public class MediaUtils {
 
     private static int sSence = SENCE_PLAN;
     private static InfoModel sUser;
-    /** When the session began (System.currentTimeMillis()), 0 while there is none. */
+    /** When the session began (SystemClock.elapsedRealtime()), 0 while there is none. */
     private static long sStartTime;
 
     public static void setSence(int sence) {
@@ -46,16 +47,14 @@ public class MediaUtils {
     }
 
     /**
-     * Opens a session when none is running and starts the track resId looping at volume percent,
+     * Opens a session, timed by the current user, when none is running and starts the track resId looping at volume percent,
      * replacing its earlier player. A track that cannot be loaded stays silent.
      */
     public static void playSound(Context context, int resId, MediaPlayer.OnCompletionListener listener, int volume) {
-        if (sUser == null) {
-            sUser = InfoModel.getUser(context);
-        }
         release(resId);
         if (sStartTime == 0) {
-            sStartTime = System.currentTimeMillis();
+            sUser = InfoModel.getUser(context);
+            sStartTime = SystemClock.elapsedRealtime();
         }
         MediaPlayer player = MediaPlayer.create(context, resId);
         if (player == null) {
@@ -159,7 +158,7 @@ public class MediaUtils {
         if (sUser == null || sStartTime == 0 || isEndless()) {
             return 0;
         }
-        long elapsed = System.currentTimeMillis() - sStartTime;
+        long elapsed = SystemClock.elapsedRealtime() - sStartTime;
         return (int) Math.min(100, elapsed * 100f / (getPlayTime() * 1000L));
     }
 
@@ -174,7 +173,7 @@ public class MediaUtils {
         if (sStartTime == 0 || isEndless()) {
             return getPlayTime();
         }
-        long elapsed = (System.currentTimeMillis() - sStartTime) / 1000;
+        long elapsed = (SystemClock.elapsedRealtime() - sStartTime) / 1000;
         return (int) Math.max(0, getPlayTime() - elapsed);
     }
 }
