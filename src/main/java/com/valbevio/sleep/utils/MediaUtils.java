@@ -47,8 +47,9 @@ public class MediaUtils {
     }
 
     /**
-     * Opens a session, timed by the current user, when none is running and starts the track resId looping at volume percent,
-     * replacing its earlier player. A track that cannot be loaded stays silent.
+     * Opens a session, timed by the current user, when none is running and starts the track resId
+     * looping at volume percent, replacing its earlier player. A track that cannot be loaded stays
+     * silent.
      */
     public static void playSound(Context context, int resId, MediaPlayer.OnCompletionListener listener, int volume) {
         release(resId);

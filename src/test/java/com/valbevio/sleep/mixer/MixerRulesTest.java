@@ -113,7 +113,7 @@ public class MixerRulesTest extends AppTestBase {
     }
 
     @Test
-    public void eachTrackHasOneLoopingPlayerThatCanBeReleasedAloneOrWithAll() {
+    public void eachTrackHasOneLoopingPlayerReleasedAloneWithAllOrWhenDeselected() {
         user(600, 600, 0);
         MediaUtils.playSound(app, res(0), null, 40);
         MediaUtils.playSound(app, res(1), null, 60);
@@ -143,17 +143,14 @@ public class MixerRulesTest extends AppTestBase {
         MediaUtils.resetPlayState();
         assertEquals(0, MediaUtils.getProgress());
         assertEquals(Constants.PLAY_STOP, Constants.PLAY_STATE);
-    }
 
-    @Test
-    public void testStopReleasesOnlyTracksTheEditorDeselected() {
-        user(600, 600, 0);
+        // closing the plan dialog stops only the tracks the editor deselected meanwhile
         MediaUtils.playSound(app, res(2), null, 30);
         MediaUtils.playSound(app, res(3), null, 30);
         MediaUtils.setMusicControll(3, false);
         MediaUtils.testStop();
-        assertTrue(sounding(players.get(0)));
-        assertFalse(sounding(players.get(1)));
+        assertTrue(sounding(players.get(3)));
+        assertFalse(sounding(players.get(4)));
     }
 
     @Test
