@@ -49,6 +49,7 @@ public class MixerRulesTest extends AppTestBase {
 
     private InfoModel user(int playTime, int playTimeSleep, int loop) {
         InfoModel user = new InfoModel();
+        user.playList = new ArrayList<>();
         user.playTime = playTime;
         user.playTimeSleep = playTimeSleep;
         user.loop = loop;
