@@ -34,6 +34,7 @@ import com.valbevio.sleep.utils.SystemUtils;
 import com.valbevio.sleep.utils.ToastUtils;
 import com.valbevio.sleep.view.CommonTitleView;
 import com.valbevio.sleep.view.NetImageView;
+import com.valbevio.sleep.wxapi.WxMain;
 
 import java.io.File;
 import java.io.IOException;
@@ -259,7 +260,10 @@ public class InfoSettingActivity extends BaseActivity implements View.OnClickLis
             mTips.requestFocus();
             mTips.setSelection(mTips.getText().length());
         }else if(mQuitLogin==v){
-            // This branch only closes the screen and shows the logout toast.
+            // Signs out as the settings screen does (WxMain.logout for a WeChat user), then closes.
+            if(mUser.getLoginType() == 0){
+                WxMain.logout(this);
+            }
             finish();
             ToastUtils.showToast(this,getString(R.string.logout_tips));
         }else if(mBirthdayLayout==v){

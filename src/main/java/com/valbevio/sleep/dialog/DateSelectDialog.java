@@ -46,7 +46,7 @@ public class DateSelectDialog {
         mContext = context;
         mRoot = root;
         mListener = listener;
-        SimpleDateFormat format = new SimpleDateFormat("HH:mm");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         Date curDate = new Date();
         // Date.getYear() counts from 1900 and getMonth() from 0, so both are shifted to calendar
         // values; getDate() is already 1-based.
@@ -54,8 +54,8 @@ public class DateSelectDialog {
         mDefMonth = curDate.getMonth() + 1;
         mDefDay = curDate.getDate();
         try {
-            // A null defaultTime or one not matching HH:mm makes parse throw, and the catch falls
-            // back to today's date.
+            // Reads "1996-10-16" or "1990-5-3"; a null defaultTime or one not matching makes parse
+            // throw, and the catch falls back to today's date.
             Date date = format.parse(defaultTime);
             mDefYear = date.getYear() + 1900;
             mDefMonth = date.getMonth() + 1;
@@ -121,7 +121,7 @@ public class DateSelectDialog {
         for (int i = curYear - 100; i < curYear + 100; i++) {
             value1.add(String.format("%02d", i));
             if (mDefYear == i) {
-                curSelect[0] = i - (mDefYear - 100);
+                curSelect[0] = i - (curYear - 100);
             }
         }
         // month 选项内容

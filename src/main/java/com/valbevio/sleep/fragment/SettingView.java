@@ -38,6 +38,7 @@ import com.valbevio.recommend.RecommendView;
 import com.valbevio.sleep.Constants;
 import com.valbevio.sleep.R;
 import com.valbevio.sleep.activity.Analytics;
+import com.valbevio.sleep.activity.InfoSettingActivity;
 import com.valbevio.sleep.activity.MainActivity;
 import com.valbevio.sleep.activity.PackageActivity;
 import com.valbevio.sleep.activity.PrivacyActivity;
@@ -210,11 +211,13 @@ public class SettingView extends LinearLayout {
 	 */
 	@OnClick({R.id.login_layout, R.id.logout,R.id.guanzhuwomen,R.id.geiwopingjia,R.id.yinsi,R.id.xieyi,R.id.fenxiang,R.id.headImgClick,R.id.zhuanqian, R.id.my_page,R.id.time_text, R.id.time_layout})
 	void onCLick(View view) {
-		// Tapping the avatar or the login row starts the WeChat login only when no user is logged
-		// in; while logged in the tap does nothing.
+		// Tapping the avatar or the login row starts the WeChat login when no user is logged in;
+		// while logged in the avatar opens the profile screen.
 		if (view == mHeadImgClick || view == mLoginLayout) {
 			if (!hasLogin()) {
 			    WxMain.login(mContext);
+			} else if (view == mHeadImgClick) {
+				mContext.startActivity(new Intent(mContext, InfoSettingActivity.class));
 			}
 		} else if (view == mLogout) {
 			InfoModel user = InfoModel.getUser(mContext);

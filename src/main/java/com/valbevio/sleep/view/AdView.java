@@ -221,7 +221,7 @@ public class AdView extends LinearLayout  {
                                 @Override
                                 public void run() {
                                     // Status 0 marks the next refresh() to announce the newest
-                                    // record as the earned reward. The flag is never cleared.
+                                    // record as the earned reward, once.
                                     if (state == 0){
                                         mWillShowReward = true;
                                     }
@@ -229,10 +229,10 @@ public class AdView extends LinearLayout  {
                                         @Override
                                         public void run() {
                                             ToastUtils.showToast(mContext,msg);
-                                            // The video is attempted whatever the status.
+                                            // The video follows a granted sign-in only.
                                             // showVedio() shows a no-ad toast when nothing is
                                             // loaded.
-                                            showVedio();
+                                            if (state == 0) showVedio();
                                         }
                                     });
 
@@ -279,6 +279,7 @@ public class AdView extends LinearLayout  {
                 // The reward amount comes from the first record, so the server is expected to list
                 // the newest one first.
                 ToastUtils.showToast(mContext,mContext.getString(R.string.acheive)+adRecord.get(0).getText()+mContext.getString(R.string.yuan)+",已发放至钱包");
+                mWillShowReward = false;
             }
             mAdapter.notifyDataSetChanged();
         }
@@ -367,8 +368,8 @@ public class AdView extends LinearLayout  {
 
                     @Override
                     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
-                        // The toast and refresh run whatever rewardVerify reports.
-                        ToastUtils.showToast(mContext,mContext.getString(R.string.already_send_reward));
+                        // The toast shows only for a verified reward; the refresh runs either way.
+                        if (rewardVerify) ToastUtils.showToast(mContext,mContext.getString(R.string.already_send_reward));
                         requestUserInfo(userId);
                     }
 
@@ -465,6 +466,8 @@ public class AdView extends LinearLayout  {
                         Database.getInstance(mContext).updateUserInfo(model);
                         mUser = model;
                         InfoModel.setUser(mContext,mUser);
+                        // Hands the new user to the screens that show it, such as the wallet.
+                        mContext.sendBroadcast(new Intent("user_change"));
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {

@@ -3,6 +3,7 @@ package com.valbevio.sleep.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -226,8 +227,7 @@ public class AccountTest extends ServerTestBase {
 
         activity.findViewById(R.id.birthday_layout).performClick();
         activity.getWindow().getDecorView().findViewById(R.id.finish).performClick();
-        Calendar today = Calendar.getInstance();
-        String birthday = today.get(Calendar.YEAR) + "-" + (today.get(Calendar.MONTH) + 1) + "-" + today.get(Calendar.DAY_OF_MONTH);
+        String birthday = "1990-5-3";
         assertEquals(birthday, text(activity, R.id.birthday));
         endViewAnimations(activity.getWindow().getDecorView());
 
@@ -283,5 +283,51 @@ public class AccountTest extends ServerTestBase {
         await(() -> "用户不存在".equals(toast()));
         assertFalse(unknown.isFinishing());
         assertEquals("小明", Database.getInstance(app).getUserInfo().nickname);
+    }
+
+    @Test
+    public void avatarOpensProfileWhenSignedInElseStartsWeChatSignIn() throws Exception {
+        MainActivity signedOut = main();
+        signedOut.findViewById(R.id.headImgClick).performClick();
+        assertEquals("尚未安装微信，请安装后登录", toast());
+        assertNull(nextStarted(signedOut));
+
+        signedIn("code-g");
+        MainActivity main = main();
+        main.findViewById(R.id.headImgClick).performClick();
+        assertEquals(InfoSettingActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void profileQuitSignsOutAsSettingsDoes() throws Exception {
+        String userId = signedIn("code-h");
+        MainActivity main = main();
+        InfoSettingActivity activity = profile(userId);
+        activity.findViewById(R.id.quit_login).performClick();
+        assertTrue(activity.isFinishing());
+        assertTrue(TextUtils.isEmpty(userId()));
+        idle(100);
+        assertEquals("登陆/注册", text(main, R.id.nickname));
+    }
+
+    @Test
+    public void birthdayDialogOpensOnStoredBirthdayElseToday() throws Exception {
+        Database db = Database.getInstance(app);
+        InfoModel user = db.getUserInfo();
+        user.birthday = "1996-10-16";
+        db.updateUserInfo(user);
+        InfoSettingActivity activity = Robolectric.buildActivity(InfoSettingActivity.class).setup().get();
+        activity.findViewById(R.id.birthday_layout).performClick();
+        activity.getWindow().getDecorView().findViewById(R.id.finish).performClick();
+        assertEquals("1996-10-16", text(activity, R.id.birthday));
+
+        user.birthday = "";
+        db.updateUserInfo(user);
+        InfoSettingActivity empty = Robolectric.buildActivity(InfoSettingActivity.class).setup().get();
+        empty.findViewById(R.id.birthday_layout).performClick();
+        empty.getWindow().getDecorView().findViewById(R.id.finish).performClick();
+        Calendar today = Calendar.getInstance();
+        assertEquals(today.get(Calendar.YEAR) + "-" + (today.get(Calendar.MONTH) + 1) + "-" + today.get(Calendar.DAY_OF_MONTH),
+                text(empty, R.id.birthday));
     }
 }

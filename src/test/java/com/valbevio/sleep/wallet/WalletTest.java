@@ -1,6 +1,7 @@
 package com.valbevio.sleep.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** Wallet, cash-out, records and the daily sign-in reward against the server stand-in. */
@@ -216,5 +218,36 @@ public class WalletTest extends ServerTestBase {
         await(() -> toasts.contains("今天已经签到过了，明天再来吧"));
         idle(500);
         assertEquals(0.3, post("/smdk/main/getUserInfo", null, "userId", userId).getJSONObject("data").getDouble("balance"), 0.001);
+    }
+
+    @Test
+    public void signInRefusedForTheDayShowsServerMessageOnly() throws Exception {
+        Constants.CAN_SHOW_PRODUCT = true;
+        userWith("w-7", "0.30");
+        AdActivity ad = Robolectric.buildActivity(AdActivity.class).setup().get();
+        TextView button = ad.findViewById(R.id.ad_button);
+        await(() -> button.getText().toString().equals(ad.getString(R.string.sign_already)));
+        List<String> toasts = recordToasts(ad);
+        button.performClick();
+        await(() -> !toasts.isEmpty());
+        Thread.sleep(300);
+        idle(500);
+        assertEquals(Collections.singletonList("今天已经签到过了，明天再来吧"), toasts);
+    }
+
+    @Test
+    public void openWalletShowsSignInRewardReadyToCashOut() throws Exception {
+        Constants.CAN_SHOW_PRODUCT = true;
+        userWith("w-8", null);
+        AppServer.reward = new BigDecimal("2");
+        PackageActivity wallet = wallet(null, "0.00");
+        wallet.findViewById(R.id.qiandao).performClick();
+        AdActivity ad = Robolectric.buildActivity(AdActivity.class, nextStarted(wallet)).setup().get();
+        TextView button = ad.findViewById(R.id.ad_button);
+        await(() -> button.getText().toString().equals(ad.getString(R.string.sign_to_archive)));
+        button.performClick();
+        ad.finish();
+        await(() -> "2.00元".equals(text(wallet, R.id.wodeyue)));
+        assertNotNull(cashOut(wallet, "2"));
     }
 }
