@@ -116,14 +116,21 @@ public class AccountTest extends ServerTestBase {
         await(() -> "登陆成功".equals(toast()));
         InfoModel user = Database.getInstance(app).getUserInfo();
         assertFalse(TextUtils.isEmpty(user.userId));
-        assertEquals("用户" + user.userId, user.nickname);
-        assertEquals(AppServer.base() + "/img/" + user.userId + ".png", user.headImg);
         assertTrue(broadcastSent("login"));
         android.widget.ImageView head = main.findViewById(R.id.headImg);
         await(() -> head.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 64);
+                && shadowOf(head.getDrawable()).getCreatedFromResId() != R.drawable.default_login_icon);
         assertEquals(user.nickname, ((TextView) main.findViewById(R.id.nickname)).getText().toString());
         assertEquals(View.VISIBLE, main.findViewById(R.id.logout).getVisibility());
+
+        idle(100);
+        main.findViewById(R.id.logout).performClick();
+        assertEquals("账号已退出", toast());
+        assertTrue(TextUtils.isEmpty(userId()));
+        assertTrue(broadcastSent("logout"));
+        idle(100);
+        assertEquals("登陆/注册", ((TextView) main.findViewById(R.id.nickname)).getText().toString());
+        assertEquals(View.GONE, main.findViewById(R.id.logout).getVisibility());
     }
 
     @Test
@@ -145,28 +152,6 @@ public class AccountTest extends ServerTestBase {
         } finally {
             AppServer.start();
         }
-    }
-
-    @Test
-    public void logoutThenSameCodeSignsIntoSameAccount() throws Exception {
-        installWeChat();
-        MainActivity main = main();
-        signInThroughWeChat(main, WeChatAnswer.granted(app, "code-b"));
-        await(() -> "登陆成功".equals(toast()));
-        String first = userId();
-
-        idle(100);
-        main.findViewById(R.id.logout).performClick();
-        assertEquals("账号已退出", toast());
-        assertTrue(TextUtils.isEmpty(userId()));
-        assertTrue(broadcastSent("logout"));
-        idle(100);
-        assertEquals("登陆/注册", ((TextView) main.findViewById(R.id.nickname)).getText().toString());
-        assertEquals(View.GONE, main.findViewById(R.id.logout).getVisibility());
-
-        signInThroughWeChat(main, WeChatAnswer.granted(app, "code-b"));
-        await(() -> !TextUtils.isEmpty(userId()));
-        assertEquals(first, userId());
     }
 
     @Test

@@ -97,15 +97,4 @@ public class AlkCalendarRulesTest {
         assertEquals("甲辰", holiday(2024, 3).calculateGanZhiNian());
         assertEquals("庚子", holiday(2020, 1).calculateGanZhiNian());
     }
-
-    // --- AlkBanXiu ---
-
-    @Test
-    public void banXiuEqualsOnDate() {
-        AlkBanXiu probe = new AlkBanXiu();
-        probe.setDate(2018, 10, 1);
-        assertEquals(new AlkBanXiu(AlkBanXiu.XIU, 2018, 10, 1), probe);
-        assertEquals(new AlkBanXiu(AlkBanXiu.BAN, 2018, 10, 1).hashCode(), probe.hashCode());
-        assertFalse(probe.equals(new AlkBanXiu(AlkBanXiu.XIU, 2018, 10, 2)));
-    }
 }

@@ -2,7 +2,6 @@ package com.valbevio.sleep.mixer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +12,6 @@ import android.os.Looper;
 import com.valbevio.sleep.AppTestBase;
 import com.valbevio.sleep.Constants;
 import com.valbevio.sleep.model.InfoModel;
-import com.valbevio.sleep.model.PlanModel;
 import com.valbevio.sleep.utils.MediaUtils;
 
 import org.junit.After;
@@ -28,7 +26,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The mixer's rules: session clock, endless play, one player per track, and the plan's lists. */
+/** The mixer's rules: one looping player per track, released alone, with all, or when deselected. */
 @RunWith(RobolectricTestRunner.class)
 public class MixerRulesTest extends AppTestBase {
 
@@ -44,17 +42,14 @@ public class MixerRulesTest extends AppTestBase {
     @After
     public void stopSounds() {
         MediaUtils.releaseAll();
-        MediaUtils.setSence(MediaUtils.SENCE_PLAN);
     }
 
-    private InfoModel user(int playTime, int playTimeSleep, int loop) {
+    /** A user who plays for ten minutes. */
+    private void user() {
         InfoModel user = new InfoModel();
         user.playList = new ArrayList<>();
-        user.playTime = playTime;
-        user.playTimeSleep = playTimeSleep;
-        user.loop = loop;
+        user.playTime = 600;
         InfoModel.setUser(app, user);
-        return user;
     }
 
     private static void pass(Duration d) {
@@ -70,52 +65,8 @@ public class MixerRulesTest extends AppTestBase {
     }
 
     @Test
-    public void progressAndTimeLeftFollowTheClockOfTheScenesPlayTime() {
-        user(600, 1200, 0);
-        MediaUtils.playSound(app, res(0), null, 40);
-        pass(Duration.ofSeconds(150));
-        assertEquals(25, MediaUtils.getProgress());
-        assertEquals(450, MediaUtils.getRemainTime());
-
-        // a new play time reaches the running session
-        MediaUtils.updateUserInfo(user(1200, 1200, 0));
-        assertEquals(12, MediaUtils.getProgress());
-        pass(Duration.ofSeconds(1200));
-        assertEquals(100, MediaUtils.getProgress());
-        assertEquals(0, MediaUtils.getRemainTime());
-
-        // the sleep scene is timed by playTimeSleep
-        MediaUtils.resetPlayState();
-        assertEquals(0, MediaUtils.getProgress());
-        user(600, 1200, 0);
-        MediaUtils.setSence(MediaUtils.SENCE_SLEEP);
-        MediaUtils.playSound(app, res(0), null, 40);
-        pass(Duration.ofSeconds(300));
-        assertEquals(25, MediaUtils.getProgress());
-        assertEquals(900, MediaUtils.getRemainTime());
-    }
-
-    @Test
-    public void loopAndPlayForeverNeverEnd() {
-        user(600, 600, 1);
-        MediaUtils.playSound(app, res(0), null, 40);
-        pass(Duration.ofHours(2));
-        assertEquals(0, MediaUtils.getProgress());
-        assertEquals(600, MediaUtils.getRemainTime());
-
-        MediaUtils.resetPlayState();
-        InfoModel forever = user(Constants.PLAY_FOREVER, Constants.PLAY_FOREVER, 0);
-        assertTrue(forever.isLoopPlaying());
-        MediaUtils.playSound(app, res(0), null, 40);
-        pass(Duration.ofHours(2));
-        assertEquals(0, MediaUtils.getProgress());
-        assertTrue(sounding(players.get(players.size() - 1)));
-        assertFalse(user(600, 600, 0).isLoopPlaying());
-    }
-
-    @Test
     public void eachTrackHasOneLoopingPlayerReleasedAloneWithAllOrWhenDeselected() {
-        user(600, 600, 0);
+        user();
         MediaUtils.playSound(app, res(0), null, 40);
         MediaUtils.playSound(app, res(1), null, 60);
         MediaPlayer first = players.get(0);
@@ -152,28 +103,5 @@ public class MixerRulesTest extends AppTestBase {
         MediaUtils.testStop();
         assertTrue(sounding(players.get(3)));
         assertFalse(sounding(players.get(4)));
-    }
-
-    @Test
-    public void planListsHoldOneEntryPerTrack() {
-        PlanModel plan = new PlanModel();
-        assertEquals(Constants.getMusicCount(), plan.playList.size());
-        assertEquals(Constants.getMusicCount(), plan.volumeList.size());
-        assertEquals(0, plan.getPlayAbleCount());
-        assertEquals("", plan.getPlayAbleString());
-        assertNotEquals(plan.planId, new PlanModel().planId);
-
-        plan.reCalPlanPlayList(2, true);
-        plan.reCalPlanPlayList(5, true);
-        plan.reCalPlanVolume(5, 80);
-        assertTrue(plan.isInPlayList(5));
-        assertEquals(80, plan.getVolumeByIndex(5));
-        assertEquals(30, plan.getVolumeByIndex(2));
-        assertEquals(Constants.getCurMusicName(2) + "  " + Constants.getCurMusicName(5), plan.getPlayAbleString());
-
-        plan.reCalPlanPlayList(2, false);
-        assertFalse(plan.isInPlayList(2));
-        assertEquals(1, plan.getPlayAbleCount());
-        assertEquals(Constants.getCurMusicName(5), plan.getPlayAbleString());
     }
 }

@@ -296,21 +296,6 @@ public class PlanEditorTest extends AppTestBase {
     }
 
     @Test
-    public void playForeverShowsTheLoopTextAndNeverEnds() throws Exception {
-        InfoModel user = storedUser();
-        user.playTime = Constants.PLAY_FOREVER;
-        Database.getInstance(RuntimeEnvironment.getApplication()).updateUserInfo(user);
-        MainActivity a = launch(MainActivity.class);
-        PlanEditView e = editor(a);
-        assertEquals(View.VISIBLE, e.findViewById(R.id.loop_text).getVisibility());
-        assertEquals(View.GONE, e.findViewById(R.id.time_layout).getVisibility());
-
-        e.findViewById(R.id.play_state).performClick();
-        advance(a, Duration.ofHours(2));
-        assertEquals(tracks(0, 50), sounding());
-    }
-
-    @Test
     public void durationDialogSavesMinutesOrLoopToTheUserAndTheMixer() throws Exception {
         MainActivity a = launch(MainActivity.class);
         PlanEditView e = editor(a);

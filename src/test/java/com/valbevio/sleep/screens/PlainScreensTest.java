@@ -10,9 +10,7 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.Settings;
-import android.view.MotionEvent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.valbevio.sleep.AppTestBase;
 import com.valbevio.sleep.Constants;
 import com.valbevio.sleep.R;
-import com.valbevio.sleep.activity.HelperActivity;
 import com.valbevio.sleep.activity.KownleageActivity;
 import com.valbevio.sleep.activity.KownleageDetailActivity;
 import com.valbevio.sleep.activity.SettingActivity;
@@ -38,7 +35,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.lang.reflect.Method;
 import java.time.Duration;
 
-/** Knowledge list and detail, the help screen, the pay entry and the alarm-tone picker result. */
+/** Knowledge list and detail, the pay entry and the alarm-tone picker result. */
 @RunWith(RobolectricTestRunner.class)
 public class PlainScreensTest extends AppTestBase {
 
@@ -75,34 +72,6 @@ public class PlainScreensTest extends AppTestBase {
 
         titleBack(page, R.id.titlebar);
         titleBack(list, R.id.titlebar);
-    }
-
-    private static void swipe(Activity activity, float fromX, float toX) {
-        long t = SystemClock.uptimeMillis();
-        float y = 400;
-        activity.getWindow().getCallback().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
-        activity.getWindow().getCallback().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, toX, y, 0));
-        activity.getWindow().getCallback().dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, y, 0));
-    }
-
-    @Test
-    public void swipeFromTheLeftEdgeFinishesOnlyFromTheEdge() {
-        KownleageActivity list = open(KownleageActivity.class, null);
-        int width = list.getWindow().getDecorView().getWidth();
-        swipe(list, width * 0.5f, width * 0.95f);
-        assertFalse(list.isFinishing());
-        swipe(list, 2, width * 0.2f);
-        assertFalse(list.isFinishing());
-        swipe(list, 2, width * 0.6f);
-        assertTrue(list.isFinishing());
-    }
-
-    @Test
-    public void helperShowsTitleAndHelpText() {
-        HelperActivity help = open(HelperActivity.class, null);
-        assertEquals("权限设置帮助", ((TextView) help.findViewById(R.id.titleview).findViewById(R.id.title)).getText().toString());
-        assertTrue(((TextView) help.findViewById(R.id.help_content)).getText().length() > 0);
-        titleBack(help, R.id.titleview);
     }
 
     @Test

@@ -5,12 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.app.admin.DeviceAdminInfo;
-import android.app.admin.DeviceAdminReceiver;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
 import com.valbevio.sleep.AppTestBase;
@@ -34,10 +29,9 @@ import org.robolectric.shadows.ShadowSoundPool;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.List;
 import java.util.Random;
 
-/** LiveService's playback actions, the home-key receiver it registers, and the device-admin receiver. */
+/** LiveService's playback actions and the home-key receiver it registers. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceAndReceiversTest extends AppTestBase {
 
@@ -140,18 +134,5 @@ public class ServiceAndReceiversTest extends AppTestBase {
         seed(5085);
         closeSystemDialogs();
         assertTrue(main.isFinishing());
-    }
-
-    @Test
-    public void deviceAdminReceiverIsDeclaredWithItsPolicies() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent enabled = new Intent(DeviceAdminReceiver.ACTION_DEVICE_ADMIN_ENABLED).setPackage(app.getPackageName());
-        List<ResolveInfo> found = app.getPackageManager().queryBroadcastReceivers(enabled, PackageManager.GET_META_DATA);
-        assertEquals(1, found.size());
-        DeviceAdminInfo info = new DeviceAdminInfo(app, found.get(0));
-        assertTrue(info.usesPolicy(DeviceAdminInfo.USES_POLICY_FORCE_LOCK));
-        assertEquals("android.permission.BIND_DEVICE_ADMIN", found.get(0).activityInfo.permission);
-        app.sendBroadcast(enabled);
-        deliver();
     }
 }

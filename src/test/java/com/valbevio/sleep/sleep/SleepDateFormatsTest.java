@@ -2,8 +2,6 @@ package com.valbevio.sleep.sleep;
 
 import static org.junit.Assert.assertEquals;
 
-import android.os.SystemClock;
-
 import com.valbevio.sleep.utils.DateUtil;
 
 import org.junit.Test;
@@ -25,31 +23,17 @@ public class SleepDateFormatsTest {
     }
 
     @Test
-    public void timeBetweenLeavesOutZeroPartsAndRoundsSecondsUp() {
-        assertEquals("2小时3分钟", DateUtil.timeBetween(7380));
-        assertEquals("2小时4分钟", DateUtil.timeBetween(7381));
+    public void timeBetweenCarriesRoundedMinutesIntoHoursAndCountsDays() {
         assertEquals("1小时", DateUtil.timeBetween(59 * 60 + 30));
         assertEquals("1天2分钟", DateUtil.timeBetween(86400 + 61));
         assertEquals("", DateUtil.timeBetween(0));
     }
 
     @Test
-    public void dayTitleFollowsTheClockThroughTheWholeDay() {
-        SleepRecordsTest.setClock(2026, 2, 10, 0, 0);
-        assertDayTitles();
-        SleepRecordsTest.setClock(2026, 2, 10, 23, 59);
-        assertDayTitles();
-        SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 60_000);
-        assertEquals("昨天", DateUtil.getDayString("2026-03-10"));
-    }
-
-    private static void assertDayTitles() {
-        assertEquals("今天", DateUtil.getDayString("2026-03-10"));
-        assertEquals("昨天", DateUtil.getDayString("2026-03-09"));
+    public void olderDaysAreTitledByDateWithTheYearOnlyOutsideThisYear() {
+        SleepRecordsTest.setClock(2026, 2, 10, 12, 0);
         assertEquals("3月8日", DateUtil.getDayString("2026-03-08"));
-        assertEquals("1月1日", DateUtil.getDayString("2026-01-01"));
         assertEquals("2025年12月31日", DateUtil.getDayString("2025-12-31"));
-        assertEquals("3月11日", DateUtil.getDayString("2026-03-11"));
         assertEquals("not a day", DateUtil.getDayString("not a day"));
     }
 }

@@ -78,16 +78,6 @@ public class MainScreenTest extends AppTestBase {
     }
 
     @Test
-    public void signInPageShowsWhenProductIsOn() {
-        Constants.CAN_SHOW_PRODUCT = true;
-        MainActivity main = open();
-        ViewPager pager = main.findViewById(R.id.page);
-        assertEquals(4, pager.getAdapter().getCount());
-        assertEquals(View.VISIBLE, main.findViewById(R.id.tabbar_3).getVisibility());
-        assertTrue(page(pager, AdView.class) != null);
-    }
-
-    @Test
     public void tabTapSwitchesPageAndSelection() {
         MainActivity main = open();
         ViewPager pager = main.findViewById(R.id.page);

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -114,6 +115,7 @@ public class DialogsTest extends AppTestBase {
         assertEquals(HelperActivity.class.getName(), help.getComponent().getClassName());
         HelperActivity helper = Robolectric.buildActivity(HelperActivity.class, help).setup().get();
         assertTrue(helper.findViewById(R.id.help_content).isShown());
+        assertEquals("权限设置帮助", ((TextView) helper.findViewById(R.id.titleview).findViewById(R.id.title)).getText().toString());
 
         // closing reports 0
         a.findViewById(R.id.close_btn).performClick();

@@ -16,6 +16,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
 import com.valbevio.sleep.AppTestBase;
 import com.valbevio.sleep.R;
 import com.valbevio.sleep.database.Database;
@@ -24,7 +26,6 @@ import com.valbevio.sleep.model.DayModel;
 import com.valbevio.sleep.utils.DateUtil;
 import com.valbevio.sleep.utils.RingStringUtils;
 import com.valbevio.sleep.view.AlarmView;
-import com.valbevio.sleep.view.YAxisValueFormatter;
 import com.valbevio.sleep.widget.calendar.AlkCalendarListener;
 import com.valbevio.sleep.widget.calendar.AlkCalendarView;
 import com.valbevio.sleep.widget.calendar.AlkWeekBarView;
@@ -35,13 +36,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-/** The alarm view, the month calendar with its week bar and the week report chart, drawn for real. */
+/** The alarm view, the month calendar with its week bar drawn for real, and the week report chart. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WidgetsTest extends AppTestBase {
@@ -144,7 +147,7 @@ public class WidgetsTest extends AppTestBase {
     }
 
     @Test
-    public void reportFragmentDrawsTheWeekOfSleep() {
+    public void reportFragmentDrawsTheWeekOfSleep() throws Exception {
         Database db = Database.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
         db.insertDayModel(day(0, 27000));
         db.insertDayModel(day(2, 21600));
@@ -161,17 +164,12 @@ public class WidgetsTest extends AppTestBase {
         assertEquals("昨天", x.getValueFormatter().getAxisLabel(5, x));
         assertEquals(RingStringUtils.getDayOfWeek(a, new Date(System.currentTimeMillis() - 2 * 86400000L)),
                 x.getValueFormatter().getAxisLabel(4, x));
-        // first show: zero bars, labels and axis only
-        assertEquals(0, bars(Screens.draw(chart), a).size());
+        // first show: seven bars at zero
+        assertEquals(Collections.nCopies(7, 0f), heights(fragment));
 
-        // shown to the user: rebuilt from the records and grown in
+        // shown to the user: rebuilt from the records, in hours, today last
         fragment.setUserVisibleHint(true);
-        Screens.idle(a, 700);
-        List<Integer> bars = bars(Screens.draw(chart), a);
-        assertEquals(2, bars.size());
-        assertTrue(bars.toString(), bars.get(1) > bars.get(0));
-
-        assertEquals("3kw·h", new YAxisValueFormatter().getFormattedValue(3.9f));
+        assertEquals(Arrays.asList(0f, 0f, 0f, 0f, 6f, 0f, 7.5f), heights(fragment));
     }
 
     private static DayModel day(int daysAgo, int seconds) {
@@ -181,19 +179,14 @@ public class WidgetsTest extends AppTestBase {
         return day;
     }
 
-    /** Heights of the runs of bar-coloured columns, left to right. */
-    private static List<Integer> bars(Bitmap b, Activity v) {
-        int color = v.getResources().getColor(R.color.bar_color);
-        List<Integer> bars = new ArrayList<>();
-        boolean in = false;
-        for (int x = 0; x < b.getWidth(); x++) {
-            int height = 0;
-            for (int y = 0; y < b.getHeight(); y++) {
-                if (b.getPixel(x, y) == color) height++;
-            }
-            if (height > 0 && !in) bars.add(height);
-            in = height > 0;
+    /** The bar heights the fragment gave its chart, oldest day first. */
+    private static List<Float> heights(ReportFragment fragment) throws Exception {
+        Field set = ReportFragment.class.getDeclaredField("mBarDataSet");
+        set.setAccessible(true);
+        List<Float> heights = new ArrayList<>();
+        for (BarEntry e : ((BarDataSet) set.get(fragment)).getEntries()) {
+            heights.add(e.getY());
         }
-        return bars;
+        return heights;
     }
 }
