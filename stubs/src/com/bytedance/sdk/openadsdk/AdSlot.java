@@ -1,21 +1,15 @@
-// Stand-in for the Pangle ad SDK's AdSlot (not served by any registry): the request for one ad,
-// kept as plain values.
+// Stand-in for the Pangle ad SDK's AdSlot (not served by any registry): the request for one ad; it
+// keeps the values the stand-in ads use (code id and user for the log, the reward given).
 package com.bytedance.sdk.openadsdk;
 
 /**
- * What to load: code id, orientation and, for reward video, the reward given.
+ * What to load: code id, user and, for reward video, the reward given.
  */
 public class AdSlot {
     String codeId;
-    boolean supportDeepLink;
-    int orientation;
-    int adCount = 1;
-    int imgWidth;
-    int imgHeight;
     String rewardName;
     int rewardAmount;
     String userID;
-    String mediaExtra;
 
     public String getCodeId() {
         return codeId;
@@ -42,23 +36,18 @@ public class AdSlot {
         }
 
         public Builder setSupportDeepLink(boolean support) {
-            slot.supportDeepLink = support;
             return this;
         }
 
         public Builder setOrientation(int orientation) {
-            slot.orientation = orientation;
             return this;
         }
 
         public Builder setAdCount(int count) {
-            slot.adCount = count;
             return this;
         }
 
         public Builder setImageAcceptedSize(int width, int height) {
-            slot.imgWidth = width;
-            slot.imgHeight = height;
             return this;
         }
 
@@ -78,7 +67,6 @@ public class AdSlot {
         }
 
         public Builder setMediaExtra(String extra) {
-            slot.mediaExtra = extra;
             return this;
         }
 

@@ -1,5 +1,5 @@
 // Stand-in for the Pangle ad SDK's TTAdConfig (not served by any registry): the settings given to
-// TTAdSdk.init, kept as plain values.
+// TTAdSdk.init; it keeps the app id and name that init logs.
 package com.bytedance.sdk.openadsdk;
 
 /**
@@ -8,12 +8,6 @@ package com.bytedance.sdk.openadsdk;
 public class TTAdConfig {
     String appId;
     String appName;
-    boolean useTextureView;
-    int titleBarTheme;
-    boolean allowShowNotify;
-    boolean allowShowPageWhenScreenLock;
-    boolean debug;
-    boolean supportMultiProcess;
 
     public String getAppId() {
         return appId;
@@ -32,7 +26,6 @@ public class TTAdConfig {
         }
 
         public Builder useTextureView(boolean useTextureView) {
-            config.useTextureView = useTextureView;
             return this;
         }
 
@@ -42,27 +35,22 @@ public class TTAdConfig {
         }
 
         public Builder titleBarTheme(int theme) {
-            config.titleBarTheme = theme;
             return this;
         }
 
         public Builder allowShowNotify(boolean allow) {
-            config.allowShowNotify = allow;
             return this;
         }
 
         public Builder allowShowPageWhenScreenLock(boolean allow) {
-            config.allowShowPageWhenScreenLock = allow;
             return this;
         }
 
         public Builder debug(boolean debug) {
-            config.debug = debug;
             return this;
         }
 
         public Builder supportMultiProcess(boolean support) {
-            config.supportMultiProcess = support;
             return this;
         }
 

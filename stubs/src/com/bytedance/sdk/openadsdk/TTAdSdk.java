@@ -1,4 +1,4 @@
-// Stand-in for the Pangle ad SDK's entry point TTAdSdk (not served by any registry): init keeps the
+// Stand-in for the Pangle ad SDK's entry point TTAdSdk (not served by any registry): init logs the
 // config, getAdManager hands out the one local ad service.
 package com.bytedance.sdk.openadsdk;
 
@@ -10,11 +10,9 @@ import android.util.Log;
  */
 public class TTAdSdk {
     static final String TAG = "TTAdSdk";
-    private static TTAdConfig sConfig;
     private static final TTAdManager sManager = new TTAdManager();
 
     public static void init(Context context, TTAdConfig config) {
-        sConfig = config;
         Log.d(TAG, "init appId=" + config.getAppId() + " appName=" + config.getAppName());
     }
 

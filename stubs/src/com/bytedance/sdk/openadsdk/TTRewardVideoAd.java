@@ -15,7 +15,6 @@ public class TTRewardVideoAd {
     private final AdSlot mSlot;
     private final Handler mHandler;
     private RewardAdInteractionListener mListener;
-    private TTAppDownloadListener mDownloadListener;
 
     TTRewardVideoAd(AdSlot slot, Handler handler) {
         mSlot = slot;
@@ -42,9 +41,8 @@ public class TTRewardVideoAd {
         mListener = listener;
     }
 
-    /** Kept only: the stand-in ads offer no app download. */
+    /** The stand-in ads offer no app download, so the listener is never called. */
     public void setDownloadListener(TTAppDownloadListener listener) {
-        mDownloadListener = listener;
     }
 
     public void showRewardVideoAd(Activity activity) {

@@ -1,12 +1,11 @@
 // Stand-in for MPAndroidChart's BarChart (not served by any registry): a View that draws the bars of
-// its BarData scaled to the largest value, value texts above them, x labels through the x axis
-// formatter and left/right value labels.
+// its BarData scaled to the largest value, value texts above them, x labels below them through the
+// x axis formatter and left value labels.
 package com.github.mikephil.charting.charts;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -25,8 +24,9 @@ import java.util.List;
 
 /**
  * Bar chart. Each bar takes 85% of its one-unit slot on the x range; heights run from the left
- * axis minimum (0 unless set) to the largest value. animateXY grows the bars from the left and from
- * the baseline.
+ * axis minimum (0 unless set) to the largest value. animateXY grows the bars from the left and
+ * from the baseline. Description, grid lines and the right axis, which the app turns off, are not
+ * drawn.
  */
 public class BarChart extends View {
     private static final float BAR_WIDTH = 0.85f;
@@ -34,12 +34,9 @@ public class BarChart extends View {
     };
 
     private BarData mData;
-    private Description mDescription = new Description();
     private final XAxis mXAxis = new XAxis();
     private final YAxis mAxisLeft = new YAxis();
     private final YAxis mAxisRight = new YAxis();
-    private boolean mTouchEnabled = true;
-    private boolean mScaleEnabled = true;
     private float mPhaseX = 1f;
     private float mPhaseY = 1f;
     private final Paint mBarPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -63,17 +60,15 @@ public class BarChart extends View {
         invalidate();
     }
 
-    /** Null removes the description. */
+    /** The stand-in draws no description. */
     public void setDescription(Description description) {
-        mDescription = description;
     }
 
+    /** The stand-in chart takes no touches. */
     public void setTouchEnabled(boolean enabled) {
-        mTouchEnabled = enabled;
     }
 
     public void setScaleEnabled(boolean enabled) {
-        mScaleEnabled = enabled;
     }
 
     public XAxis getXAxis() {
@@ -118,22 +113,12 @@ public class BarChart extends View {
         return (formatter != null ? formatter : DEFAULT_FORMATTER).getAxisLabel(value, axis);
     }
 
-    /** Label values of a y axis between min and max. */
+    /** Label values of a y axis, evenly from min to max. */
     private static List<Float> yLabels(YAxis axis, float min, float max) {
         List<Float> values = new ArrayList<>();
         int count = Math.max(axis.getLabelCount(), 2);
-        float step = (max - min) / (count - 1);
-        if (!axis.isForceLabelsEnabled()) {
-            // Round the step to 1, 2 or 5 times a power of ten, e.g. 7.3 becomes 10.
-            double magnitude = Math.pow(10, Math.floor(Math.log10(step)));
-            double norm = step / magnitude;
-            double nice = norm <= 1 ? 1 : norm <= 2 ? 2 : norm <= 5 ? 5 : 10;
-            step = (float) (nice * magnitude);
-        }
         for (int i = 0; i < count; i++) {
-            float value = min + i * step;
-            if (value > max + step * 0.001f) break;
-            values.add(value);
+            values.add(min + i * (max - min) / (count - 1));
         }
         return values;
     }
@@ -155,57 +140,28 @@ public class BarChart extends View {
             maxX = Math.max(maxX, e.getX());
             maxY = Math.max(maxY, e.getY());
         }
-        float minY = mAxisLeft.isAxisMinCustom() ? mAxisLeft.getAxisMinimum() : Math.min(0f, maxY);
+        float minY = mAxisLeft.getAxisMinimum();
         if (maxY <= minY) maxY = minY + 1f;
         float rangeX = maxX - minX + 1f;
 
-        // Room for the y labels at the sides, the x labels and the value texts.
+        // Room for the y labels at the left, the x labels below and the value texts.
         List<Float> yValues = yLabels(mAxisLeft, minY, maxY);
-        float left = getPaddingLeft() + dp(4);
+        mTextPaint.setTextSize(dp(mAxisLeft.getTextSize()));
+        float w = 0;
+        for (float v : yValues) w = Math.max(w, mTextPaint.measureText(label(mAxisLeft.getValueFormatter(), v, mAxisLeft)));
+        float left = getPaddingLeft() + dp(4) + w + dp(4);
         float right = getWidth() - getPaddingRight() - dp(4);
-        if (mAxisLeft.isEnabled()) {
-            mTextPaint.setTextSize(dp(mAxisLeft.getTextSize()));
-            float w = 0;
-            for (float v : yValues) w = Math.max(w, mTextPaint.measureText(label(mAxisLeft.getValueFormatter(), v, mAxisLeft)));
-            left += w + dp(4);
-        }
-        if (mAxisRight.isEnabled()) {
-            mTextPaint.setTextSize(dp(mAxisRight.getTextSize()));
-            float w = 0;
-            for (float v : yValues) w = Math.max(w, mTextPaint.measureText(label(mAxisRight.getValueFormatter(), v, mAxisRight)));
-            right -= w + dp(4);
-        }
         float top = getPaddingTop() + dp(4) + dp(mData.getValueTextSize()) + dp(4);
-        float bottom = getHeight() - getPaddingBottom() - dp(4);
-        float xLabelHeight = mXAxis.isEnabled() ? dp(mXAxis.getTextSize()) + dp(6) : 0f;
-        if (mXAxis.getPosition() == XAxis.XAxisPosition.BOTTOM) {
-            bottom -= xLabelHeight;
-        } else {
-            top += xLabelHeight;
-        }
+        float bottom = getHeight() - getPaddingBottom() - dp(4) - dp(mXAxis.getTextSize()) - dp(6);
         if (right <= left || bottom <= top) return;
         float slot = (right - left) / rangeX;
 
-        // Grid lines and y labels.
+        // Y labels.
+        mTextPaint.setColor(mAxisLeft.getTextColor());
+        mTextPaint.setTextAlign(Paint.Align.RIGHT);
         for (float v : yValues) {
             float y = bottom - (v - minY) / (maxY - minY) * (bottom - top);
-            if (mAxisLeft.isDrawGridLinesEnabled()) {
-                mLinePaint.setColor(Color.LTGRAY);
-                mLinePaint.setStrokeWidth(dp(0.5f));
-                canvas.drawLine(left, y, right, y, mLinePaint);
-            }
-            if (mAxisLeft.isEnabled()) {
-                mTextPaint.setTextSize(dp(mAxisLeft.getTextSize()));
-                mTextPaint.setColor(mAxisLeft.getTextColor());
-                mTextPaint.setTextAlign(Paint.Align.RIGHT);
-                canvas.drawText(label(mAxisLeft.getValueFormatter(), v, mAxisLeft), left - dp(4), y + mTextPaint.getTextSize() / 3, mTextPaint);
-            }
-            if (mAxisRight.isEnabled()) {
-                mTextPaint.setTextSize(dp(mAxisRight.getTextSize()));
-                mTextPaint.setColor(mAxisRight.getTextColor());
-                mTextPaint.setTextAlign(Paint.Align.LEFT);
-                canvas.drawText(label(mAxisRight.getValueFormatter(), v, mAxisRight), right + dp(4), y + mTextPaint.getTextSize() / 3, mTextPaint);
-            }
+            canvas.drawText(label(mAxisLeft.getValueFormatter(), v, mAxisLeft), left - dp(4), y + mTextPaint.getTextSize() / 3, mTextPaint);
         }
 
         // Bars with their value texts; with mPhaseX < 1 only the left part of the bars shows.
@@ -231,39 +187,17 @@ public class BarChart extends View {
             }
         }
 
-        // X axis line, grid and labels, one label per step of rangeX / labelCount units.
-        float axisY = mXAxis.getPosition() == XAxis.XAxisPosition.BOTTOM ? bottom : top;
-        if (mXAxis.isEnabled() && mXAxis.isDrawAxisLineEnabled()) {
-            mLinePaint.setColor(mXAxis.getAxisLineColor());
-            mLinePaint.setStrokeWidth(dp(mXAxis.getAxisLineWidth()));
-            canvas.drawLine(left, axisY, right, axisY, mLinePaint);
-        }
+        // X axis line and labels below it, one label per step of rangeX / labelCount units.
+        mLinePaint.setColor(mXAxis.getAxisLineColor());
+        mLinePaint.setStrokeWidth(dp(mXAxis.getAxisLineWidth()));
+        canvas.drawLine(left, bottom, right, bottom, mLinePaint);
         int step = (int) Math.max(1, Math.ceil(rangeX / Math.max(1, mXAxis.getLabelCount())));
         mTextPaint.setTextSize(dp(mXAxis.getTextSize()));
         mTextPaint.setColor(mXAxis.getTextColor());
         mTextPaint.setTextAlign(Paint.Align.CENTER);
         for (float x = minX; x <= maxX; x += step) {
             float cx = left + (x - minX + 0.5f) * slot;
-            if (mXAxis.isDrawGridLinesEnabled()) {
-                mLinePaint.setColor(Color.LTGRAY);
-                mLinePaint.setStrokeWidth(dp(0.5f));
-                canvas.drawLine(cx, top, cx, bottom, mLinePaint);
-            }
-            if (mXAxis.isEnabled()) {
-                String text = label(mXAxis.getValueFormatter(), x, mXAxis);
-                float y = mXAxis.getPosition() == XAxis.XAxisPosition.BOTTOM
-                        ? bottom + dp(4) + mTextPaint.getTextSize()
-                        : getPaddingTop() + dp(4) + mTextPaint.getTextSize();
-                canvas.drawText(text, cx, y, mTextPaint);
-            }
-        }
-
-        if (mDescription != null && mDescription.getText() != null && !mDescription.getText().isEmpty()) {
-            mTextPaint.setTextSize(dp(8));
-            mTextPaint.setColor(Color.BLACK);
-            mTextPaint.setTextAlign(Paint.Align.RIGHT);
-            canvas.drawText(mDescription.getText(), getWidth() - getPaddingRight() - dp(mDescription.getXOffset()),
-                    getHeight() - getPaddingBottom() - dp(mDescription.getYOffset()), mTextPaint);
+            canvas.drawText(label(mXAxis.getValueFormatter(), x, mXAxis), cx, bottom + dp(4) + mTextPaint.getTextSize(), mTextPaint);
         }
     }
 }

@@ -7,44 +7,25 @@ import android.graphics.Color;
 import com.github.mikephil.charting.formatter.ValueFormatter;
 
 /**
- * Settings shared by the x and y axes. Text size and line width are in dp.
+ * Settings shared by the x and y axes. Text size and line width are in dp. The stand-in chart
+ * draws no grid lines and no right axis, and the x axis line only: the app turns the others off.
  */
 public abstract class AxisBase {
-    private boolean mEnabled = true;
-    private boolean mDrawGridLines = true;
-    private boolean mDrawAxisLine = true;
     private float mTextSize = 10f;
     private int mTextColor = Color.BLACK;
     private int mAxisLineColor = Color.GRAY;
     private float mAxisLineWidth = 1f;
     private int mLabelCount = 6;
-    private boolean mForceLabels;
-    private boolean mCustomAxisMin;
     private float mAxisMinimum;
     private ValueFormatter mValueFormatter;
 
     public void setEnabled(boolean enabled) {
-        mEnabled = enabled;
-    }
-
-    public boolean isEnabled() {
-        return mEnabled;
     }
 
     public void setDrawGridLines(boolean enabled) {
-        mDrawGridLines = enabled;
-    }
-
-    public boolean isDrawGridLinesEnabled() {
-        return mDrawGridLines;
     }
 
     public void setDrawAxisLine(boolean enabled) {
-        mDrawAxisLine = enabled;
-    }
-
-    public boolean isDrawAxisLineEnabled() {
-        return mDrawAxisLine;
     }
 
     public void setTextSize(float size) {
@@ -83,27 +64,17 @@ public abstract class AxisBase {
         mLabelCount = count;
     }
 
-    /** With force false the count is a wish: the chart may round the steps between labels. */
+    /** The stand-in spaces the labels evenly, forced or not. */
     public void setLabelCount(int count, boolean force) {
         mLabelCount = count;
-        mForceLabels = force;
     }
 
     public int getLabelCount() {
         return mLabelCount;
     }
 
-    public boolean isForceLabelsEnabled() {
-        return mForceLabels;
-    }
-
     public void setAxisMinimum(float min) {
-        mCustomAxisMin = true;
         mAxisMinimum = min;
-    }
-
-    public boolean isAxisMinCustom() {
-        return mCustomAxisMin;
     }
 
     public float getAxisMinimum() {

@@ -7,6 +7,6 @@ package com.github.mikephil.charting.components;
  */
 public class Legend {
     public enum LegendForm {
-        NONE, SQUARE
+        NONE
     }
 }

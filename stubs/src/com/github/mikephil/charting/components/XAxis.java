@@ -1,22 +1,15 @@
-// Stand-in for MPAndroidChart's XAxis (not served by any registry): the horizontal axis and where
-// its labels go.
+// Stand-in for MPAndroidChart's XAxis (not served by any registry): the horizontal axis, its labels
+// drawn below the bars.
 package com.github.mikephil.charting.components;
 
 /**
- * The x axis; its labels go below or above the bars.
+ * The x axis; the stand-in chart puts its labels below the bars, where the app asks for them.
  */
 public class XAxis extends AxisBase {
     public enum XAxisPosition {
-        TOP, BOTTOM
+        BOTTOM
     }
-
-    private XAxisPosition mPosition = XAxisPosition.TOP;
 
     public void setPosition(XAxisPosition position) {
-        mPosition = position;
-    }
-
-    public XAxisPosition getPosition() {
-        return mPosition;
     }
 }

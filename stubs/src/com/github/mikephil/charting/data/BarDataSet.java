@@ -15,15 +15,12 @@ import java.util.List;
  */
 public class BarDataSet {
     private final List<BarEntry> mEntries;
-    private final String mLabel;
     private int mColor = Color.rgb(140, 234, 255);
-    private Legend.LegendForm mForm = Legend.LegendForm.SQUARE;
     private List<Integer> mValueTextColors = new ArrayList<>();
     private ValueFormatter mValueFormatter;
 
     public BarDataSet(List<BarEntry> entries, String label) {
         mEntries = entries == null ? new ArrayList<BarEntry>() : entries;
-        mLabel = label;
     }
 
     public List<BarEntry> getEntries() {
@@ -43,8 +40,8 @@ public class BarDataSet {
         return mColor;
     }
 
+    /** The stand-in chart draws no legend. */
     public void setForm(Legend.LegendForm form) {
-        mForm = form;
     }
 
     /** One colour per bar value text; bars past the list's end reuse it from the start. */
