@@ -6,8 +6,6 @@ package com.valbevio.sleep.model;
  */
 public class WeathJsonModel {
 
-    public int id;
-    public int pid;
     public String city_code;
     public String city_name;
 }
