@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.valbevio.sleep.Constants;
 import com.valbevio.sleep.R;
 import com.valbevio.sleep.adapter.CashAdapter;
 import com.valbevio.sleep.database.DataShare;
@@ -123,7 +124,7 @@ public class PackageActivity extends BaseActivity implements View.OnClickListene
         final HashMap<String, Object> params = new HashMap<>();
 
         params.put("userId", id);
-        HttpManager.requestForm(this, com.valbevio.sleep.Constants.GET_USER_INFO, params, new HttpRequester.Callback() {
+        HttpManager.requestForm(this, Constants.GET_USER_INFO, params, new HttpRequester.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.d("requestUserInfo failed : ");
@@ -322,7 +323,7 @@ public class PackageActivity extends BaseActivity implements View.OnClickListene
         params.put("name", name);
 
 
-        HttpManager.requestForm(this, com.valbevio.sleep.Constants.GETCASH, params, new HttpRequester.Callback() {
+        HttpManager.requestForm(this, Constants.GETCASH, params, new HttpRequester.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
 

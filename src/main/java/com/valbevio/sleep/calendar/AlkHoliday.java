@@ -11,26 +11,26 @@ import java.util.TimeZone;
 public class AlkHoliday {
 
     private static final String[] SOLAR_TERMS = {
-            "\u5c0f\u5bd2", "\u5927\u5bd2", "\u7acb\u6625", "\u96e8\u6c34", "\u60ca\u86f0", "\u6625\u5206",
-            "\u6e05\u660e", "\u8c37\u96e8", "\u7acb\u590f", "\u5c0f\u6ee1", "\u8292\u79cd", "\u590f\u81f3",
-            "\u5c0f\u6691", "\u5927\u6691", "\u7acb\u79cb", "\u5904\u6691", "\u767d\u9732", "\u79cb\u5206",
-            "\u5bd2\u9732", "\u971c\u964d", "\u7acb\u51ac", "\u5c0f\u96ea", "\u5927\u96ea", "\u51ac\u81f3"};
+            "小寒", "大寒", "立春", "雨水", "惊蛰", "春分",
+            "清明", "谷雨", "立夏", "小满", "芒种", "夏至",
+            "小暑", "大暑", "立秋", "处暑", "白露", "秋分",
+            "寒露", "霜降", "立冬", "小雪", "大雪", "冬至"};
 
     /** Solar festivals as month * 100 + day. */
     private static final int[] FTV_DATES = {
             101, 214, 308, 312, 401, 501, 504, 601, 701, 801, 910, 1001, 1224, 1225};
     private static final String[] FTV_NAMES = {
-            "\u5143\u65e6", "\u60c5\u4eba\u8282", "\u5987\u5973\u8282", "\u690d\u6811\u8282", "\u611a\u4eba\u8282",
-            "\u52b3\u52a8\u8282", "\u9752\u5e74\u8282", "\u513f\u7ae5\u8282", "\u5efa\u515a\u8282", "\u5efa\u519b\u8282",
-            "\u6559\u5e08\u8282", "\u56fd\u5e86\u8282", "\u5e73\u5b89\u591c", "\u5723\u8bde\u8282"};
+            "元旦", "情人节", "妇女节", "植树节", "愚人节",
+            "劳动节", "青年节", "儿童节", "建党节", "建军节",
+            "教师节", "国庆节", "平安夜", "圣诞节"};
 
     private static final String[] NINES = {
-            "\u4e00\u4e5d", "\u4e8c\u4e5d", "\u4e09\u4e5d", "\u56db\u4e5d", "\u4e94\u4e5d",
-            "\u516d\u4e5d", "\u4e03\u4e5d", "\u516b\u4e5d", "\u4e5d\u4e5d"};
-    private static final String[] FU = {"\u521d\u4f0f", "\u4e2d\u4f0f", "\u672b\u4f0f"};
+            "一九", "二九", "三九", "四九", "五九",
+            "六九", "七九", "八九", "九九"};
+    private static final String[] FU = {"初伏", "中伏", "末伏"};
 
-    private static final String GAN = "\u7532\u4e59\u4e19\u4e01\u620a\u5df1\u5e9a\u8f9b\u58ec\u7678";
-    private static final String ZHI = "\u5b50\u4e11\u5bc5\u536f\u8fb0\u5df3\u5348\u672a\u7533\u9149\u620c\u4ea5";
+    private static final String GAN = "甲乙丙丁戊己庚辛壬癸";
+    private static final String ZHI = "子丑寅卯辰巳午未申酉戌亥";
 
     /** 1949-10-01, a 甲子 day. */
     private static final long JIAZI_DAY = AlkLunar.epochDay(1949, 10, 1);

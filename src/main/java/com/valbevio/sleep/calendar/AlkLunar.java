@@ -39,10 +39,10 @@ public class AlkLunar {
     };
 
     private static final String[] MONTH_NAMES = {
-            "\u6b63", "\u4e8c", "\u4e09", "\u56db", "\u4e94", "\u516d",
-            "\u4e03", "\u516b", "\u4e5d", "\u5341", "\u51ac", "\u814a"};
+            "正", "二", "三", "四", "五", "六",
+            "七", "八", "九", "十", "冬", "腊"};
     private static final String[] DIGITS = {
-            "\u4e00", "\u4e8c", "\u4e09", "\u56db", "\u4e94", "\u516d", "\u4e03", "\u516b", "\u4e5d", "\u5341"};
+            "一", "二", "三", "四", "五", "六", "七", "八", "九", "十"};
 
     /** Lunar year, e.g. 2020 for the 庚子 year that began on 2020-01-25. */
     public int year;
@@ -89,19 +89,19 @@ public class AlkLunar {
 
     /** Month and day as spoken, e.g. "正月初一" or "闰二月廿九". */
     public String toString3() {
-        return (leap ? "\u95f0" : "") + MONTH_NAMES[month - 1] + "\u6708" + dayName(day);
+        return (leap ? "闰" : "") + MONTH_NAMES[month - 1] + "月" + dayName(day);
     }
 
     /** 初一..初十, 十一..十九, 二十, 廿一..廿九, 三十. */
     private static String dayName(int day) {
         if (day == 10) {
-            return "\u521d\u5341";
+            return "初十";
         } else if (day == 20) {
-            return "\u4e8c\u5341";
+            return "二十";
         } else if (day == 30) {
-            return "\u4e09\u5341";
+            return "三十";
         }
-        String[] tens = {"\u521d", "\u5341", "\u5eff"};
+        String[] tens = {"初", "十", "廿"};
         return tens[day / 10] + DIGITS[day % 10 - 1];
     }
 

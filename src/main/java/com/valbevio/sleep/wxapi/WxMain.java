@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Handler;
 
 import com.google.gson.Gson;
+import com.valbevio.sleep.Constants;
 import com.valbevio.sleep.database.DataShare;
 import com.valbevio.sleep.database.Database;
 import com.valbevio.sleep.http.HttpManager;
@@ -122,7 +123,7 @@ public class WxMain {
 		content.put("loginType", 0);
 		HttpManager.requestJson(
 				mContext,
-				com.valbevio.sleep.Constants.GET_USER_REGISTER,
+				Constants.GET_USER_REGISTER,
 				content,
 				new HttpRequester.Callback() {
 
