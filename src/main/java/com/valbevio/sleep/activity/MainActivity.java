@@ -68,7 +68,7 @@ import org.json.JSONObject;
 
 /**
  * Main screen: four tab pages in a non-swipeable pager, exit on double back press, a user info
- * refresh, and a full-screen ad load at startup.
+ * refresh, and a full-screen ad load at startup when the config allows ads.
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener {
 
@@ -164,11 +164,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onPageSelected(int i) {
-                resetTab(i);
-                // Pages 1 and 3 use the dark status bar style and the rest use the light one. With
-                // no product page, index 2 holds the settings view, so these indexes refer to
-                // different pages.
-                if (i==1||i==3) {
+                // The last page is settings, tab 3, with or without the product page.
+                int tab = i == mAdapter.getCount() - 1 ? 3 : i;
+                resetTab(tab);
+                // Tabs 1 and 3 use the dark status bar style and the rest use the light one.
+                if (tab==1||tab==3) {
                     setWindowBlackStatusBarColor();
                 }else {
                     setWindowStatusBarColor();
@@ -181,14 +181,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
         });
 
-        // This instance is kept, but showNewTTaFullAd creates its own.
-        mTTAdNative = TTAdSdk.getAdManager().createAdNative(this);
-        showNewTTaFullAd();
+        // Only when the start-up config said showad=1. This instance is kept, but
+        // showNewTTaFullAd creates its own.
+        if (Constants.CAN_SHOW_AD) {
+            mTTAdNative = TTAdSdk.getAdManager().createAdNative(this);
+            showNewTTaFullAd();
+        }
     }
 
     /**
      * Page order is plan editor, sleep, optional product page, then settings. Without the product
-     * page the third tab is hidden, but tab indexes still map straight to pager positions.
+     * page the third tab is hidden and the settings tab shows the last page, index 2.
      */
     private void initPages() {
         List<View> views = new ArrayList<>();

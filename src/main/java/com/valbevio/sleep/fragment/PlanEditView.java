@@ -493,8 +493,9 @@ public class PlanEditView extends LinearLayout implements View.OnClickListener {
 						dialog.dismiss();
 						mContext.sendBroadcast(new Intent("change_plan"));
 						// Points "lastplan" at the newly saved id, replacing the id stored when
-						// the plan was opened.
+						// the plan was opened; the next save gets a fresh id, as in init.
 						DataShare.putValue("lastplan", mPlanModel.planId);
+						mPlanModel.planId = UUID.randomUUID().toString();
 						ToastUtils.showToast(mContext, "保存成功");
 
 						mTitle.setText(mPlanModel.name);

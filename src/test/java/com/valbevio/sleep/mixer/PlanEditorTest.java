@@ -386,6 +386,36 @@ public class PlanEditorTest extends AppTestBase {
         assertTrue(row(next, 4).findViewById(R.id.seekbar).isSelected());
     }
 
+    private void save(MainActivity a, String name) {
+        tap(editor(a).findViewById(R.id.save));
+        ((EditText) dialog(a).findViewById(R.id.name)).setText(name);
+        tap(dialog(a).findViewById(R.id.confirm));
+        idle(600);
+    }
+
+    @Test
+    public void aSecondSaveIsItsOwnPlanOpenedNextAndDeletedAlone() {
+        MainActivity a = launch(MainActivity.class);
+        save(a, "雨夜");
+        tap(row(a, 4));
+        save(a, "海边");
+        List<PlanModel> plans = Database.getInstance(a).getAllPlan();
+        assertEquals(2, plans.size());
+        assertFalse(plans.get(0).planId.equals(plans.get(1).planId));
+
+        MainActivity next = launch(MainActivity.class);
+        assertEquals("海边", text(editor(next), R.id.title));
+        assertEquals(name(0) + "  " + name(4), text(editor(next), R.id.muisc_text));
+
+        MusicPlanActivity m = launch(MusicPlanActivity.class);
+        RecyclerView list = m.findViewById(R.id.listview);
+        assertEquals("海边", text(list.findViewHolderForAdapterPosition(1).itemView, R.id.name));
+        tap(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.del));
+        tap(dialog(m).findViewById(R.id.confirm));
+        assertNull(Database.getInstance(m).getPlanById(plans.get(1).planId));
+        assertEquals("雨夜", Database.getInstance(m).getPlanById(plans.get(0).planId).name);
+    }
+
     @Test
     public void planDialogSwitchesPlansAndKeepsPlaying() {
         storePlan("晨间", 40, 1);

@@ -26,9 +26,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.stream.Collectors;
 
 /** The main screen LogoActivity opens: its tab bar, its pages and the double back press. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +41,7 @@ public class MainScreenTest extends AppTestBase {
     @After
     public void resetStatics() {
         Constants.CAN_SHOW_PRODUCT = false;
+        Constants.CAN_SHOW_AD = false;
         Constants.LAST_ACTIVITY = null;
     }
 
@@ -102,6 +107,30 @@ public class MainScreenTest extends AppTestBase {
         // without the sign-in page the settings page is the pager's last, index 2
         assertEquals(2, pager.getCurrentItem());
         assertFalse(main.findViewById(R.id.tabar_icon_2).isSelected());
+    }
+
+    @Test
+    public void settingsTabIsSelectedWithoutTheSignInPage() {
+        MainActivity main = open();
+        main.findViewById(R.id.tabbar_4).performClick();
+        idle(100); // butterknife takes one click per frame
+        assertTrue(main.findViewById(R.id.tabar_icon_4).isSelected());
+        assertTrue(main.findViewById(R.id.tabbar_text_4).isSelected());
+        assertFalse(main.findViewById(R.id.tabar_icon_3).isSelected());
+    }
+
+    /** The ad service stand-in logs each call it gets. */
+    private static Object adCalls() {
+        return ShadowLog.getLogsForTag("TTAdSdk").stream().map(l -> l.msg.split(" ")[0]).collect(Collectors.toList());
+    }
+
+    @Test
+    public void startUpAdOnlyWhenTheConfigSaidShowad() {
+        open(); // showad=0, or no config answer
+        assertEquals(Collections.emptyList(), adCalls());
+        Constants.CAN_SHOW_AD = true; // what LogoActivity keeps from showad=1
+        open();
+        assertEquals(Arrays.asList("loadFullScreenVideoAd", "showFullScreenVideoAd"), adCalls());
     }
 
     private static void back(MainActivity main) {
