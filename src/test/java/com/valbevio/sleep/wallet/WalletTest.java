@@ -204,6 +204,7 @@ public class WalletTest extends ServerTestBase {
         assertEquals(View.VISIBLE, ad.findViewById(R.id.listview).getVisibility());
         assertEquals(1, ((RecyclerView) ad.findViewById(R.id.listview)).getAdapter().getItemCount());
         assertEquals(0.3f, Database.getInstance(app).getUserInfo().balance, 0.001f);
+        await(() -> "0.30元".equals(text(wallet, R.id.wodeyue))); // the wallet's own refresh ends here
     }
 
     @Test
