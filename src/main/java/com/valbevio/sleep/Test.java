@@ -61,13 +61,17 @@ public class Test {
         if (se > 0) {
             s = (int) se;
         }
-        // Carrying into hours can make h reach 24 without adding a day. For example, 23 h 59 min
-        // 30 s becomes "24小时".
+        // Carrying into hours can make h reach 24, which carries into a day. For example, 23 h
+        // 59 min 30 s becomes "1天".
         if (s != 0) {
             m++;
             if (m >= 60) {
                 m = m % 60;
                 h++;
+                if (h >= 24) {
+                    h = h % 24;
+                    d++;
+                }
             }
         }
 

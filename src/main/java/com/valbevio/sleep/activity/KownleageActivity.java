@@ -68,9 +68,8 @@ public class KownleageActivity extends Activity implements View.OnClickListener 
     }
 
     private void init(){
-        try{
-            InputStream inputStream = getAssets().open("knowleage/config.txt");
-            BufferedReader bufferedReader = new BufferedReader( new InputStreamReader(inputStream));
+        try(InputStream inputStream = getAssets().open("knowleage/config.txt");
+            BufferedReader bufferedReader = new BufferedReader( new InputStreamReader(inputStream))){
             String line = null;
             // 每行格式为 标题=文件名
             while((line=bufferedReader.readLine())!=null){

@@ -56,9 +56,8 @@ public class KownleageDetailActivity extends BaseActivity implements View.OnClic
 
     private void init(){
         String content = "";
-        try{
-            InputStream inputStream = getAssets().open("knowleage/"+mFilename);
-            BufferedReader bufferedReader = new BufferedReader( new InputStreamReader(inputStream));
+        try(InputStream inputStream = getAssets().open("knowleage/"+mFilename);
+            BufferedReader bufferedReader = new BufferedReader( new InputStreamReader(inputStream))){
             String line = null;
             while((line=bufferedReader.readLine())!=null){
                 // Each line is rejoined with "\r\n", so the text ends with a line break. A read

@@ -97,8 +97,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         });
         IntentFilter filter = new IntentFilter();
         filter.addAction("login");
-        // Not exported, so only broadcasts from this app reach the receiver. It is never
-        // unregistered in this class.
+        // Not exported, so only broadcasts from this app reach the receiver. onDestroy
+        // unregisters it.
         ContextCompat.registerReceiver(this, mDataChangedBroad, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         // Tips start invisible and fade in one after the other, the second starting 400 ms after
         // the first.
@@ -116,6 +116,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 AnimateUtils.runAlphaIn(mTips2, 2000);
             }
         }, 700);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mDataChangedBroad);
     }
 
     BroadcastReceiver mDataChangedBroad = new BroadcastReceiver() {

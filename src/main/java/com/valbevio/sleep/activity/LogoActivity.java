@@ -185,6 +185,10 @@ public class LogoActivity extends BaseActivity {
         if (bClicked) {
             goToLauch();
         }
+        // Once init has run, puts back the fallback that onPause removed.
+        if (inTime > 0) {
+            handler.postDelayed(mTimeOutRunable, 5 * 1000);
+        }
     }
 
     @Override

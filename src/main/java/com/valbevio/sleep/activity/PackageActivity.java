@@ -104,6 +104,12 @@ public class PackageActivity extends BaseActivity implements View.OnClickListene
         requestUserInfo(mUser.getUserId());
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mBroad);
+    }
+
     BroadcastReceiver mBroad = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {

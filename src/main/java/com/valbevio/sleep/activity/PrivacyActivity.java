@@ -43,9 +43,7 @@ public class PrivacyActivity  extends BaseActivity {
             language.contains("HK".toUpperCase());
         }
 
-        InputStream inputStream = null;
-        try {
-            inputStream = getAssets().open(getAssetName());
+        try (InputStream inputStream = getAssets().open(getAssetName())) {
             byte[] bytes = new byte[inputStream.available()];
             inputStream.read(bytes);
             String text = new String(bytes,"utf8");

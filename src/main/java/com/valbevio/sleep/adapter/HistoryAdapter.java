@@ -78,6 +78,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
 	@Override
 	public void onBindViewHolder(final ViewHolder holder, final int position) {
 		LogUtils.d("history ::: " + mData.get(position).toString());
+		holder.time.setText(mData.get(position).date);
 
 		// The position is captured at bind time and is not re-read when the click happens.
 		holder.delete.setOnClickListener(new View.OnClickListener() {

@@ -31,15 +31,15 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		LogUtils.d("wxmain onResp " + resp.errCode);
 		switch (resp.errCode) {
 		case BaseResp.ErrCode.ERR_OK:
-			// Only a successful auth response carries a code; it is handed to WxMain.register
-			// before this screen closes.
+			// Only a successful auth response carries a code; it is handed to WxMain.register.
+			// Any successful response then closes this screen.
 			if (resp instanceof SendAuth.Resp) {
 				SendAuth.Resp r = (SendAuth.Resp) resp;
 				String code = r.code;
 				WxMain.register(code);
-				finish();
 			} else if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
 			}
+			finish();
 
 			break;
 		default:

@@ -18,6 +18,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.valbevio.sleep.Constants;
 import com.valbevio.sleep.R;
 import com.valbevio.sleep.activity.InfoSettingActivity;
@@ -34,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Calendar;
 
@@ -98,6 +101,14 @@ public class AccountTest extends ServerTestBase {
         idle(200);
         assertTrue(offline.isFinishing());
         assertEquals(MainActivity.class.getName(), nextStarted(offline).getComponent().getClassName());
+
+        // left and come back to while offline: the fallback starts again
+        ActivityController<LogoActivity> away = Robolectric.buildActivity(LogoActivity.class).setup().pause();
+        idle(6000);
+        assertFalse(away.get().isFinishing());
+        away.resume();
+        idle(5100);
+        assertTrue(away.get().isFinishing());
     }
 
     /** Clicks settings' login row, then WeChat answers as it does: it starts WXEntryActivity. */
@@ -153,6 +164,15 @@ public class AccountTest extends ServerTestBase {
         } finally {
             AppServer.start();
         }
+    }
+
+    @Test
+    public void successfulShareAnswerClosesTheEntryScreen() {
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        SendMessageToWX.Resp shared = new SendMessageToWX.Resp();
+        shared.errCode = BaseResp.ErrCode.ERR_OK;
+        entry.onResp(shared);
+        assertTrue(entry.isFinishing());
     }
 
     @Test

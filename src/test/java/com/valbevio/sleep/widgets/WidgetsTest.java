@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.components.XAxis;
@@ -20,9 +21,11 @@ import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
 import com.valbevio.sleep.AppTestBase;
 import com.valbevio.sleep.R;
+import com.valbevio.sleep.adapter.HistoryAdapter;
 import com.valbevio.sleep.database.Database;
 import com.valbevio.sleep.fragment.ReportFragment;
 import com.valbevio.sleep.model.DayModel;
+import com.valbevio.sleep.model.HistoryModel;
 import com.valbevio.sleep.utils.DateUtil;
 import com.valbevio.sleep.utils.RingStringUtils;
 import com.valbevio.sleep.view.AlarmView;
@@ -170,6 +173,18 @@ public class WidgetsTest extends AppTestBase {
         // shown to the user: rebuilt from the records, in hours, today last
         fragment.setUserVisibleHint(true);
         assertEquals(Arrays.asList(0f, 0f, 0f, 0f, 6f, 0f, 7.5f), heights(fragment));
+    }
+
+    @Test
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public void historyRowShowsItsDay() {
+        HistoryModel day = new HistoryModel();
+        day.date = "2026-12-01";
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView.Adapter adapter = new HistoryAdapter(a, Collections.singletonList(day), null);
+        RecyclerView.ViewHolder row = adapter.createViewHolder(new LinearLayout(a), 0);
+        adapter.bindViewHolder(row, 0);
+        assertEquals("2026-12-01", ((TextView) row.itemView.findViewById(R.id.time)).getText().toString());
     }
 
     private static DayModel day(int daysAgo, int seconds) {
