@@ -436,7 +436,6 @@ public class Database extends SQLiteOpenHelper {
     /**
      * Matches records whose STARTTIME starts with the date's yyyy-MM-dd text. For 2 March this is
      * the pattern '2024-03-02%', so it works only when STARTTIME is stored with that prefix.
-     * dayModelId is not filled in by this query.
      */
     public List<DayModel> getDayModelByDate(Date date) {
         SQLiteDatabase db = getWritableDatabase();
@@ -445,6 +444,7 @@ public class Database extends SQLiteOpenHelper {
         List<DayModel> items = new ArrayList<>();
         while (cursor.moveToNext()) {
             int id = cursor.getInt(cursor.getColumnIndex("ID"));
+            String dayModelId = cursor.getString(cursor.getColumnIndex("DAYMODELID"));
             String dateStr = cursor.getString(cursor.getColumnIndex("DATE"));
             int action = cursor.getInt(cursor.getColumnIndex("ACTION"));
             int sleepTime = cursor.getInt(cursor.getColumnIndex("SLEEPTIME"));
@@ -453,6 +453,7 @@ public class Database extends SQLiteOpenHelper {
 
             DayModel dayModel = new DayModel();
             dayModel.id = id;
+            dayModel.dayModelId = dayModelId;
             dayModel.date = dateStr;
             dayModel.action = action;
             dayModel.startTime = startTime;

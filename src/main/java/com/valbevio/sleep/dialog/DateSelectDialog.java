@@ -159,6 +159,24 @@ public class DateSelectDialog {
         inflate.setFocusableInTouchMode(true);
 
         View view3 = inflate.findViewById(R.id.finish);
+        mWheel1.setOnWheelChangeListener(new WheelPicker.OnWheelChangeListener() {
+            @Override
+            public void onWheelSelected(int position) {
+                // The day list follows the chosen year too, for February's 28 or 29 days.
+                mDefYear = Integer.parseInt(value1.get(position));
+                resetDate();
+            }
+
+            @Override
+            public void onWheelScrollStateChanged(int state) {
+
+            }
+
+            @Override
+            public void onWheelScrolled(int offset) {
+
+            }
+        });
         mWheel2.setOnWheelChangeListener(new WheelPicker.OnWheelChangeListener() {
             @Override
             public void onWheelSelected(int position) {

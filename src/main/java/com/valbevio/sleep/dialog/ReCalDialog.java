@@ -164,7 +164,8 @@ public class ReCalDialog
             }
         });
 
-        dialog_finish.show();
+        dialog.show();
+        va.start();
     }
 
     public void init(){}

@@ -123,8 +123,8 @@ public class TimeSelectDialog
 
         value1 = new ArrayList<String>();
         // Each label's index equals its value, so position i means hour i. The hour wheel lists 00
-        // through 24 and the minute wheel 00 through 59.
-        for (int i = 0; i < 25; ++i)
+        // through 23 and the minute wheel 00 through 59.
+        for (int i = 0; i < 24; ++i)
         {
             value1.add(String.format("%02d", i));
 

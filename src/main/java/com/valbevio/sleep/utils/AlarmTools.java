@@ -166,10 +166,9 @@ public class AlarmTools {
             // id.
             NotificationChannel channel = new NotificationChannel(SystemUtils.getPackageName(context),
                     "\u4f1a\u8bdd\u7c7b\u578b", NotificationManager.IMPORTANCE_DEFAULT);
-            manager.createNotificationChannel(channel);
-            // The channel is already registered at this point, so this importance change on the
-            // local object does not reach the system.
+            // Raised before the channel is registered, so the system takes the high importance.
             channel.setImportance(NotificationManager.IMPORTANCE_HIGH);
+            manager.createNotificationChannel(channel);
             builder.setChannelId(SystemUtils.getPackageName(context));
         }
         RemoteViews remoteViews = new RemoteViews(SystemUtils.getPackageName(context),R.layout.notifcation_player_normal);
@@ -278,9 +277,8 @@ public class AlarmTools {
      * @param
      */
     public static void stopRing(Context context,RemindModel remindModel){
-        // mPlayer is not null-checked, so calling this before playRing with a non-empty ringPath
-        // throws.
-        if(TextUtils.isEmpty(remindModel.ringPath)) return;
+        // Nothing to pause before playRing, or when the stored ring could not be opened.
+        if(TextUtils.isEmpty(remindModel.ringPath) || mPlayer == null) return;
         mPlayer.pause();
     }
 
@@ -299,11 +297,13 @@ public class AlarmTools {
     public static void playRing(Context context,RemindModel remindModel){
         if(mPlayer != null){
             mPlayer.stop();
+            mPlayer.release();
             mPlayer = null;
         }
         String ringPath = DataShare.getStringValue("ringPath");
-        mPlayer = MediaPlayer.create(context, Uri.parse(ringPath));
-        if(!TextUtils.isEmpty(ringPath)){
+        // create gives null for a ring it cannot open.
+        mPlayer = TextUtils.isEmpty(ringPath) ? null : MediaPlayer.create(context, Uri.parse(ringPath));
+        if(mPlayer != null){
             mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mPlayer.setLooping(false);
             mPlayer.start();

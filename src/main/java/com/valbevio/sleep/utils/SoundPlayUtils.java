@@ -23,7 +23,7 @@ public class SoundPlayUtils {
             soundPlayUtils = new SoundPlayUtils();
             mContext = context;
             // Sound IDs are handed out in load order, starting at 1, so music_1..music_16 get IDs
-            // 1..16. The play, pause and stop methods rely on this order.
+            // 1..16. The play method relies on this order.
             mSoundPlayer.load(mContext, R.raw.music_1, 1);
             mSoundPlayer.load(mContext, R.raw.music_2, 1);
             mSoundPlayer.load(mContext, R.raw.music_3, 1);
@@ -54,6 +54,10 @@ public class SoundPlayUtils {
      * Up to 4 streams can play at once, on the music stream.
      */
     public static SoundPool mSoundPlayer = new SoundPool(4, AudioManager.STREAM_MUSIC, 100);
+    /**
+     * The stream each index last started, which pause and stop act on.
+     */
+    static int[] mStreamIds = new int[16];
 
 
     /**
@@ -63,22 +67,20 @@ public class SoundPlayUtils {
     public static void play(int index) {
         int valid = index + 1;
         LogUtils.d("SoundPlayUtils play = " + valid);
-        mSoundPlayer.play(valid, 1, 1, -1, 0, 1);
+        mStreamIds[index] = mSoundPlayer.play(valid, 1, 1, 0, -1, 1);
 
     }
 
     public static void pause(int index) {
         int valid = index + 1;
         LogUtils.d("SoundPlayUtils pause = " + valid);
-        // SoundPool.pause and stop take a stream ID, not a sound ID, yet they receive index+1
-        // here.
-        mSoundPlayer.pause(valid);
+        mSoundPlayer.pause(mStreamIds[index]);
     }
 
     public static void stop(int index) {
         int valid = index + 1;
         LogUtils.d("SoundPlayUtils stop = " + valid);
-        mSoundPlayer.stop(valid);
+        mSoundPlayer.stop(mStreamIds[index]);
     }
 
 

@@ -47,6 +47,7 @@ public class WeathUtils {
                         // not depend on line breaks.
                         str=str+line;
                     }
+                    in.close();
                     List<WeathJsonModel> modelList = new Gson().fromJson(str, new TypeToken<List<WeathJsonModel>>() {}.getType());
                     System.out.println("WeathUtils == "+modelList.size());
 

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.AudioManager;
+import android.media.SoundPool;
 import android.os.Looper;
 
 import com.valbevio.sleep.AppTestBase;
@@ -24,11 +26,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowSoundPool;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
 
 /** LiveService's playback actions and the home-key receiver it registers. */
@@ -57,6 +64,8 @@ public class ServiceAndReceiversTest extends AppTestBase {
         pool().clearPlayed();
         start(service, Constants.ACTION_PLAY);
         assertTrue(pool().wasResourcePlayed(R.raw.music_1));
+        // the sound repeats until it is stopped
+        assertEquals(-1, pool().getResourcePlaybacks(R.raw.music_1).get(0).loop);
         assertTrue(Constants.IS_PLAYING);
         start(service, Constants.ACTION_PAUSE);
         assertFalse(Constants.IS_PLAYING);
@@ -71,6 +80,47 @@ public class ServiceAndReceiversTest extends AppTestBase {
         assertTrue(pool().wasResourcePlayed(R.raw.music_15));
         start(service, Constants.ACTION_NEXT);
         assertEquals(0, Constants.CUR_PLAY_INDEX);
+    }
+
+    /** A sound pool that numbers its streams from 101 and records which ones it pauses and stops. */
+    @Implements(SoundPool.class)
+    public static class StreamPool extends ShadowSoundPool {
+        static final List<String> calls = new ArrayList<>();
+        private int streams = 100;
+
+        @Implementation
+        protected int _play(int sound, float left, float right, int priority, int loop, float rate, int player) {
+            super._play(sound, left, right, priority, loop, rate, player);
+            return ++streams;
+        }
+
+        @Implementation
+        protected void pause(int stream) {
+            calls.add("pause " + stream);
+        }
+
+        @Implementation
+        protected void stop(int stream) {
+            calls.add("stop " + stream);
+        }
+    }
+
+    @Test
+    @Config(shadows = StreamPool.class)
+    public void pauseAndStepActOnTheStreamThatPlays() {
+        ServiceController<LiveService> service = Robolectric.buildService(LiveService.class).create();
+        SoundPool shared = SoundPlayUtils.mSoundPlayer;
+        SoundPlayUtils.mSoundPlayer = new SoundPool(4, AudioManager.STREAM_MUSIC, 100);
+        try {
+            Constants.CUR_PLAY_INDEX = 2;
+            start(service, Constants.ACTION_PLAY);
+            start(service, Constants.ACTION_PAUSE);
+            start(service, Constants.ACTION_NEXT);
+            start(service, Constants.ACTION_PRV);
+            assertEquals(List.of("pause 101", "stop 101", "stop 102"), StreamPool.calls);
+        } finally {
+            SoundPlayUtils.mSoundPlayer = shared;
+        }
     }
 
     @Test

@@ -28,6 +28,7 @@ import com.valbevio.sleep.database.Database;
 import com.valbevio.sleep.fragment.PlanEditView;
 import com.valbevio.sleep.fragment.SleepView;
 import com.valbevio.sleep.model.DayModel;
+import com.valbevio.sleep.utils.DateUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -117,6 +118,14 @@ public class SleepRecordsTest extends AppTestBase {
         assertFalse(day.dayModelId.isEmpty());
         assertTrue(sentAction("add_sleep_item"));
         assertEquals(Arrays.asList("今天", "2026-03-09 23:40|2026-03-09 23:55|00:15:00"), shownList());
+
+        // fetched by its day, the record keeps its id through an update and goes with a delete
+        Database db = Database.getInstance(RuntimeEnvironment.getApplication());
+        DayModel byDay = db.getDayModelByDate(DateUtil.str2Date(day.date, "yyyy-MM-dd")).get(0);
+        db.updateDayModel(byDay);
+        assertEquals(day.dayModelId, db.getAllDayModel().get(0).dayModelId);
+        db.deleteDayModel(byDay);
+        assertTrue(db.getAllDayModel().isEmpty());
     }
 
     @Test

@@ -127,6 +127,12 @@ public class AlarmHelpersTest extends AppTestBase {
         AlarmTools.stopALlAlarm(app);
         assertTrue(shadowOf(vibrator).isCancelled());
         assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(players.get(1)).getState());
+
+        // a stored ring the device cannot open rings nothing, and stopping it is no error
+        DataShare.putValue("ringPath", "content://media/internal/audio/media/99");
+        AlarmTools.playRing(app, remind);
+        AlarmTools.stopRing(app, remind);
+        AlarmTools.stopALlAlarm(app);
     }
 
     /** The device's media store with two internal ring tones, 1 and 2. */

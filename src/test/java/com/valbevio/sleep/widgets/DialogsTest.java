@@ -22,6 +22,7 @@ import com.valbevio.sleep.Constants;
 import com.valbevio.sleep.R;
 import com.valbevio.sleep.activity.HelperActivity;
 import com.valbevio.sleep.database.Database;
+import com.valbevio.sleep.dialog.DateSelectDialog;
 import com.valbevio.sleep.dialog.PermissionDialog;
 import com.valbevio.sleep.dialog.ReCalDialog;
 import com.valbevio.sleep.dialog.SignDialog;
@@ -153,6 +154,9 @@ public class DialogsTest extends AppTestBase {
         };
         new ReCalDialog().show(a, cb);
         idle(500);
+        // the progress step comes first, the question with its buttons when it is done
+        assertNull(a.findViewById(R.id.confirm));
+        idle(3500);
         a.findViewById(R.id.confirm).performClick();
         idle(1000);
         assertEquals(List.of("result", true), results);
@@ -160,7 +164,7 @@ public class DialogsTest extends AppTestBase {
 
         results.clear();
         new ReCalDialog().show(a, cb);
-        idle(500);
+        idle(4000);
         a.findViewById(R.id.cancel).performClick();
         assertEquals(List.of("result", false), results);
     }
@@ -196,6 +200,24 @@ public class DialogsTest extends AppTestBase {
         dragRows(a.findViewById(R.id.wheel2), 1);
         a.findViewById(R.id.finish).performClick();
         assertEquals("9:4", results.get(1));
+        idle(1000);
+
+        // the hour wheel ends at 23
+        new TimeSelectDialog(a, null, (h, m) -> results.add(h + ":" + m), "23:30").show();
+        idle(500);
+        dragRows(a.findViewById(R.id.wheel1), -1);
+        a.findViewById(R.id.finish).performClick();
+        assertEquals("23:30", results.get(2));
+    }
+
+    @Test
+    public void dateSelectDialogDaysFollowTheChosenYear() {
+        new DateSelectDialog(a, null, (y, m, d) -> results.add(y + "-" + m + "-" + d), "1996-02-29").show();
+        idle(500);
+        // a year on from the leap day, February has 28 days
+        dragRows(a.findViewById(R.id.wheel1), -1);
+        a.findViewById(R.id.finish).performClick();
+        assertEquals(List.of("1997-2-28"), results);
     }
 
     @Test
