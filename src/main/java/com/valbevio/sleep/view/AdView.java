@@ -152,15 +152,17 @@ public class AdView extends LinearLayout  {
 
         onScaleAnimationBySpringWayOne();
 
-        // This dereferences mUser without the null check used two lines above.
-        LogUtils.d("loadVedio 000 : "+mUser.getUserId());
-        if (!TextUtils.isEmpty(mUser.getUserId()))  loadVedio();
+        LogUtils.d("loadVedio 000 : "+(mUser != null ? mUser.getUserId() : null));
+        if (mUser != null && !TextUtils.isEmpty(mUser.getUserId()))  loadVedio();
     }
 
     public void onDestory()
     {
         mContext.unregisterReceiver(mDataChangedBroad);
+        mAnimatorSet.cancel();
     }
+
+    private AnimatorSet mAnimatorSet;
 
     private void onScaleAnimationBySpringWayOne() {
         // Scales the button between 96% and full size forever, after a 3-second delay, with a
@@ -171,7 +173,7 @@ public class AdView extends LinearLayout  {
         scaleY.setRepeatCount(-1);
         scaleY.setStartDelay(3000l);
         scaleX.setStartDelay(3000l);
-        AnimatorSet mAnimatorSet = new AnimatorSet();
+        mAnimatorSet = new AnimatorSet();
         mAnimatorSet.playTogether(scaleX, scaleY);
         mAnimatorSet.setDuration(2000);
         mAnimatorSet.setInterpolator(new SpringScaleInterpolator(0.4f));
@@ -179,7 +181,7 @@ public class AdView extends LinearLayout  {
     }
 
     private boolean hasLogin() {
-        String token = mUser.getUserId();
+        String token = mUser != null ? mUser.getUserId() : null;
         // Logged in means a user is stored and the cached user has a non-empty ID.
         if (InfoModel.getUser(mContext) == null || TextUtils.isEmpty(token)) {
             return false;
@@ -191,7 +193,8 @@ public class AdView extends LinearLayout  {
     private boolean mWillShowReward;
     /**
      * Asks the server whether a reward may be given, then shows the toast and tries to play the
-     * video on the main thread. The progress dialog is always dismissed in finally.
+     * video on the main thread. The progress dialog is dismissed in finally, or with a network
+     * error toast when the request fails.
      */
     public void  checkReward(final Context context){
         mDialog = ProgressDialog.createDialog(context);
@@ -207,13 +210,20 @@ public class AdView extends LinearLayout  {
                 HttpManager.requestForm(mContext,Constants.CHECK_REWARD, params, new HttpRequester.Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                mDialog.dismiss();
+                                ToastUtils.showToast(mContext,mContext.getString(R.string.bad_connect));
+                            }
+                        });
                     }
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        String result = response.body().string();
-                        Log.i("", " checkReward  result = " + result);
                         try {
+                            String result = response.body().string();
+                            Log.i("", " checkReward  result = " + result);
                             JSONObject jsonObject = new JSONObject(result);
                             final int state = jsonObject.getInt("status");
                             final String msg = jsonObject.getString("msg");

@@ -11,7 +11,6 @@ import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.valbevio.sleep.R;
-import com.valbevio.sleep.utils.ToastUtils;
 
 import java.util.Timer;
 
@@ -38,8 +37,8 @@ public class AutoColorButton extends TextView{
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.colorbutton);
          mNColor = typedArray.getColor(0,0);
          mHColor = typedArray.getColor(1,0);
+        typedArray.recycle();
         setBackgroundColor(mNColor);
-        ToastUtils.showToast(context, mNColor+" , "+mHColor);
     }
 
     /**
@@ -52,8 +51,8 @@ public class AutoColorButton extends TextView{
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Down fades from the normal to the pressed color and up fades back; cancel only resets
-        // the scale, so the pressed color can remain after a cancelled touch.
+        // Down fades from the normal to the pressed color; up and cancel fade back, and cancel also
+        // resets the scale.
         switch (event.getAction()){
             case MotionEvent.ACTION_DOWN:
                 showAnim(mNColor, mHColor);
@@ -64,6 +63,7 @@ public class AutoColorButton extends TextView{
                 break;
             case MotionEvent.ACTION_CANCEL:
                 Log.i("easySender", "ElasticImageView ACTION_CANCEL");
+                showAnim(mHColor, mNColor);
                 setScaleX(1);
                 setScaleY(1);
                 break;

@@ -46,6 +46,11 @@ public class NetImageView extends ImageView {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case GET_DATA_SUCCESS:
+                    // A download for a URL that a later call replaced is dropped.
+                    if (!msg.getData().getString("url").equals(mUrl)) break;
+                    mBitmap = (Bitmap) msg.obj;
+                    mBitmapWidth = mBitmap.getWidth();
+                    mBitmapHeight = mBitmap.getHeight();
                     if (mImgType ==  NetImageView.TYPE_FIT_X) {
                         // Fit-x keeps the bitmap's aspect ratio at the view's current width. For
                         // example, a 400x300 bitmap in a 1080 px wide view gets 810 px height. If
@@ -116,19 +121,19 @@ public class NetImageView extends ImageView {
                     conn.setConnectTimeout(10000); // 设置超时时间
                     if (conn.getResponseCode() == 200) {
                         InputStream is = conn.getInputStream();
-                        mBitmap = BitmapFactory.decodeStream(is);
+                        Bitmap bitmap = BitmapFactory.decodeStream(is);
                         // data that cannot be decoded yields no bitmap
-                        if (mBitmap == null) {
+                        if (bitmap == null) {
                             is.close();
                             handler.sendEmptyMessage(SERVER_ERROR);
                             return;
                         }
 
                         Message msg = Message.obtain();
-                        // The size is stored before the message is sent so the handler can read it
-                        // when sizing the view.
-                        mBitmapWidth = mBitmap.getWidth();
-                        mBitmapHeight = mBitmap.getHeight();
+                        // The bitmap and its URL go with the message, so another download on this
+                        // view cannot swap them before the handler reads them.
+                        msg.obj = bitmap;
+                        msg.getData().putString("url", path);
                         msg.what = GET_DATA_SUCCESS;
                         handler.sendMessage(msg);
                         is.close();

@@ -119,10 +119,13 @@ public class SpringScrollView extends NestedScrollView {
                     if (currentY - ev.getY() > 0 && !canPullUp) {
                         distanceY = 0;
                         bAnimate = false;
+                        mInner.layout(normal.left, normal.top, normal.right, normal.bottom);
                     } else if ((currentY - ev.getY() < 0 && !canPullDown)) {
                         distanceY = 0;
                         bAnimate = false;
+                        mInner.layout(normal.left, normal.top, normal.right, normal.bottom);
                     } else {
+                        bAnimate = true;
                         // Positive when the finger moves up; e.g. a 100px upward drag gives 100
                         // and the child is shifted up by 50px.
                         distanceY = (currentY - ev.getY());
@@ -138,16 +141,16 @@ public class SpringScrollView extends NestedScrollView {
                 break;
 
             case MotionEvent.ACTION_UP:
-                // A blocked pull clears bAnimate, so that release skips the spring-back and keeps
-                // normal for the next gesture.
+                // A blocked pull puts the child back at rest and clears bAnimate, so that release
+                // skips the spring-back and keeps normal for the next gesture.
                 if (bAnimate && bTouchStart) {
                     distanceY = 0;
                     bTouchStart = false;
                     //将内容View执行位移动画
                     TranslateAnimation taup = new TranslateAnimation(
                             0, 0,
-                            mInner.getTop(),
-                            normal.top);
+                            mInner.getTop() - normal.top,
+                            0);
                     taup.setDuration(300);
                     mInner.startAnimation(taup);
 

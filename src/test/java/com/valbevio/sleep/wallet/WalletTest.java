@@ -223,6 +223,27 @@ public class WalletTest extends ServerTestBase {
     }
 
     @Test
+    public void signInPageEndsItsDialogOnNetworkErrorAndOpensWithoutStoredUser() throws Exception {
+        userWith("w-9", null);
+        AppServer.stop();
+        try {
+            AdActivity ad = Robolectric.buildActivity(AdActivity.class).setup().get();
+            ShadowDialog.reset();
+            ad.findViewById(R.id.ad_button).performClick();
+            Dialog progress = ShadowDialog.getLatestDialog();
+            await(() -> !progress.isShowing());
+            assertEquals(ad.getString(R.string.bad_connect), toast());
+        } finally {
+            AppServer.start();
+        }
+
+        Database.getInstance(app).deleteUser();
+        AdActivity empty = Robolectric.buildActivity(AdActivity.class).setup().get();
+        empty.findViewById(R.id.ad_button).performClick();
+        assertEquals("尚未安装微信，请安装后登录", toast());
+    }
+
+    @Test
     public void openWalletShowsSignInRewardReadyToCashOut() throws Exception {
         Constants.CAN_SHOW_PRODUCT = true;
         userWith("w-8", null);

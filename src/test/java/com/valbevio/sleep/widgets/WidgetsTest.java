@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -18,6 +21,7 @@ import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
+import com.sun.net.httpserver.HttpServer;
 import com.valbevio.sleep.AppTestBase;
 import com.valbevio.sleep.R;
 import com.valbevio.sleep.database.Database;
@@ -26,6 +30,9 @@ import com.valbevio.sleep.model.DayModel;
 import com.valbevio.sleep.utils.DateUtil;
 import com.valbevio.sleep.utils.RingStringUtils;
 import com.valbevio.sleep.view.AlarmView;
+import com.valbevio.sleep.view.AutoColorButton;
+import com.valbevio.sleep.view.NetImageView;
+import com.valbevio.sleep.view.SpringScrollView;
 import com.valbevio.sleep.widget.calendar.AlkCalendarListener;
 import com.valbevio.sleep.widget.calendar.AlkCalendarView;
 import com.valbevio.sleep.widget.calendar.AlkWeekBarView;
@@ -35,16 +42,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 
-/** The alarm view, the month calendar with its week bar drawn for real, and the week report chart. */
+/**
+ * The alarm view, the month calendar with its week bar drawn for real, the net image, spring scroll
+ * and colour button views, and the week report chart.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WidgetsTest extends AppTestBase {
@@ -144,6 +159,111 @@ public class WidgetsTest extends AppTestBase {
         Screens.idle(a, 100);
         assertEquals(3, events.size());
         assertEquals(Calendar.MAY, cal.getCalendar().get(Calendar.MONTH));
+    }
+
+    @Test
+    public void calendarTakesTapsWithoutListenerAndHearsBroadcastsOnlyOnScreen() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        LinearLayout root = new LinearLayout(a);
+        root.setOrientation(LinearLayout.VERTICAL);
+        AlkCalendarView cal = new AlkCalendarView(a), other = new AlkCalendarView(a);
+        cal.setRecordList(Collections.emptyList());
+        other.setRecordList(Collections.emptyList());
+        root.addView(cal, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 300));
+        a.setContentView(root);
+        Calendar may15 = Calendar.getInstance();
+        may15.set(2024, Calendar.MAY, 15);
+        cal.setCalendar(may15);
+        Screens.idle(a, 100);
+        // no listener set: a tap on the 20th still selects it
+        Screens.tap(cal, 1.5f * cal.getWidth() / 7f, 3.5f * 300 / 6f);
+        assertEquals(20, cal.getCalendar().get(Calendar.DATE));
+
+        // off screen it leaves another calendar's date alone; back on screen it follows again
+        root.removeView(cal);
+        root.addView(other, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 300));
+        Calendar jan10 = Calendar.getInstance();
+        jan10.set(2020, Calendar.JANUARY, 10);
+        other.setCalendar(jan10);
+        Screens.idle(a, 100);
+        assertEquals(2024, cal.getCalendar().get(Calendar.YEAR));
+        root.addView(cal, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 300));
+        other.setCalendar(jan10);
+        Screens.idle(a, 100);
+        assertEquals(2020, cal.getCalendar().get(Calendar.YEAR));
+    }
+
+    @Test
+    public void netImageShowsTheLastUrlSetWhenAnEarlierOneAnswersLater() throws Exception {
+        byte[][] pngs = {png(2), png(3)};
+        CountDownLatch slow = new CountDownLatch(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.createContext("/", ex -> {
+            int i = ex.getRequestURI().getPath().equals("/a.png") ? 0 : 1;
+            try {
+                if (i == 0) slow.await();
+            } catch (InterruptedException ignored) {
+            }
+            ex.sendResponseHeaders(200, pngs[i].length);
+            ex.getResponseBody().write(pngs[i]);
+            ex.close();
+        });
+        server.start();
+        try {
+            Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+            NetImageView view = new NetImageView(a);
+            a.setContentView(view);
+            String base = "http://127.0.0.1:" + server.getAddress().getPort();
+            view.setImageURL(base + "/a.png");
+            view.setImageURL(base + "/b.png");
+            for (int i = 0; i < 250 && view.getDrawable() == null; i++) {
+                Thread.sleep(20);
+                Screens.idle(a, 16);
+            }
+            slow.countDown();
+            for (int i = 0; i < 50; i++) {
+                assertEquals(3, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
+                Thread.sleep(20);
+                Screens.idle(a, 16);
+            }
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    private static byte[] png(int size) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    @Test
+    public void springScrollPutsContentBackWhenAPullTurnsIntoABarredDirection() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        LinearLayout content = new LinearLayout(a);
+        SpringScrollView scroll = new SpringScrollView(a) {{
+            addView(content, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100));
+            onFinishInflate();
+        }};
+        scroll.setCanPullUp(false);
+        a.setContentView(scroll);
+        Screens.idle(a, 100);
+        // pulled down 100 px (content follows by 50), then the finger goes back above its start
+        long t = SystemClock.uptimeMillis();
+        int[][] moves = {{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 200},
+                {MotionEvent.ACTION_MOVE, 50}, {MotionEvent.ACTION_UP, 50}};
+        for (int[] m : moves) {
+            scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, m[0], 10, m[1], 0));
+        }
+        assertEquals(0, content.getTop());
+    }
+
+    @Test
+    public void colorButtonShowsNoToastWhenInflated() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        new AutoColorButton(a, Robolectric.buildAttributeSet().build());
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test

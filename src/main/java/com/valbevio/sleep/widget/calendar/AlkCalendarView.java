@@ -255,9 +255,9 @@ public class AlkCalendarView extends View {
                 // Month passed to the listener is 1-based.
                 mListener.onChanged(mCal.get(Calendar.YEAR), mCal.get(Calendar.MONTH) + 1, mCal.get(Calendar.DATE));
             }
-            // Keeps the previously selected day number across the page change; for example
-            // "2018-03-15" yields 15.
-            int day = DateUtil.str2Date(mCurDate, "yyyy-MM-dd").getDate();
+            // Keeps the previously selected day number across the page change, up to the new
+            // month's last day; for example "2018-03-15" yields 15, "2018-03-31" then April 30.
+            int day = Math.min(DateUtil.str2Date(mCurDate, "yyyy-MM-dd").getDate(), mCal.getActualMaximum(Calendar.DATE));
             mCurDate = mCal.get(Calendar.YEAR) + "-" + String.format("%02d",(mCal.get(Calendar.MONTH) + 1)) +  "-" + day;
             mMovingY = 0;
             relocateHPostion();
@@ -899,6 +899,28 @@ public class AlkCalendarView extends View {
         }
     }
 
+    /**
+     * The receiver registered in init() is dropped when the view leaves its window and taken again
+     * when it comes back.
+     */
+    private boolean mReceiverDropped;
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mReceiverDropped) {
+            mContext.registerReceiver(mBroadCast, new IntentFilter("updateMain"));
+            mReceiverDropped = false;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        mContext.unregisterReceiver(mBroadCast);
+        mReceiverDropped = true;
+    }
+
     public void setCalendarListener(AlkCalendarListener listener) {
         mListener = listener;
     }
@@ -1087,9 +1109,7 @@ public class AlkCalendarView extends View {
                         sendPageChanged();
                         relocateHPostion();
                     }
-                    // mListener is called without a null check here, unlike in the click branch
-                    // above.
-                    mListener.onClick(mCal.get(Calendar.YEAR), mCal.get(Calendar.MONTH) + 1, mCal.get(Calendar.DATE));
+                    if (mListener != null) mListener.onClick(mCal.get(Calendar.YEAR), mCal.get(Calendar.MONTH) + 1, mCal.get(Calendar.DATE));
                     // Zero-padded so isSameDay parses the new selection.
                     mCurDate = mCal.get(Calendar.YEAR) + "-"  + String.format("%02d", (mCal.get(Calendar.MONTH) + 1))  + "-" + String.format("%02d", mCal.get(Calendar.DATE));
                     invalidate();
@@ -1109,6 +1129,11 @@ public class AlkCalendarView extends View {
             }
             mPressTime = 0;
             invalidate();
+        } else if (MotionEvent.ACTION_CANCEL == event.getAction()) {
+            // A cancelled gesture selects nothing; a page moved by the drag slides back.
+            mIsMoving = false;
+            mIsAutoMoving = true;
+            mHandle.sendEmptyMessage(SLIDE_BACK);
         }
 
         return true;
