@@ -109,12 +109,13 @@ public class PlanEditView extends LinearLayout implements View.OnClickListener {
 
 	private void init(Context context) {
 		// The context must be an Activity, because the cast fails otherwise. The receiver and
-		// dialogs are all tied to that Activity.
+		// dialogs are all tied to that Activity. The receiver and the layout are added on the
+		// first init only; reload runs init again.
 		mContext = (Activity) context;
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("user_change");
-		mContext.registerReceiver(mDataChangedBroad, filter);
+		if (getChildCount() == 0) mContext.registerReceiver(mDataChangedBroad, filter);
 
 		mUser = InfoModel.getUser(mContext);
 
@@ -132,7 +133,7 @@ public class PlanEditView extends LinearLayout implements View.OnClickListener {
 
 		MediaUtils.setSence(1);
 
-		LayoutInflater.from(mContext).inflate(R.layout.planedit_view, this);
+		if (getChildCount() == 0) LayoutInflater.from(mContext).inflate(R.layout.planedit_view, this);
 
 		mMainProgress = (PlayerCircleProgress) findViewById(R.id.player_proress);
 		mPlayTime = (TextView) findViewById(R.id.play_time);
@@ -377,13 +378,24 @@ public class PlanEditView extends LinearLayout implements View.OnClickListener {
 	}
 
 	/**
-	 * Stops every sound and resets the play state, so the button shows "play" again.
+	 * Stops every sound, the progress timer and the play state, so the button shows "play" again;
+	 * play starts a new timer.
 	 */
 	public void onDestory() {
 		LogUtils.d("MainView onDestory");
 		MediaUtils.releaseAll();
 		MediaUtils.resetPlayState();
 		refreshState();
+		if (mPlayTimer != null) {
+			mPlayTimer.cancel();
+			mPlayTimer = null;
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		mContext.unregisterReceiver(mDataChangedBroad);
 	}
 
 	@Override
@@ -423,7 +435,7 @@ public class PlanEditView extends LinearLayout implements View.OnClickListener {
 			}
 		}, 1000);
 
-		// Rebuilds the view from the new plan. Because the plan is non-null, it is again edited
+		// Refreshes the view from the new plan. Because the plan is non-null, it is again edited
 		// under a fresh id.
 		init(mContext);
 		ToastUtils.showToast(mContext, "已切换到方案 " + model.name);

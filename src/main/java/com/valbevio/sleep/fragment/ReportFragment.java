@@ -56,6 +56,10 @@ public class ReportFragment extends Fragment implements View.OnClickListener {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         IntentFilter filter = new IntentFilter();
+        filter.addAction("data_change");
+        filter.addAction("data_change_fron_notification");
+        filter.addAction("update_all");
+        getActivity().registerReceiver(mDataChangedBroad, filter);
         init();
     }
 
@@ -173,7 +177,8 @@ public class ReportFragment extends Fragment implements View.OnClickListener {
     /**
      * Both flags are cleared before init() runs, so the rebuild uses real values. The animation
      * plays only on the first visible show or after a data change. Other visits rebuild without
-     * animating.
+     * animating. Before the view exists only the flags are cleared; onViewCreated then builds the
+     * chart with real values.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -182,9 +187,10 @@ public class ReportFragment extends Fragment implements View.OnClickListener {
             if (bChartFirstShow || bChartModifed) {
                 bChartModifed = false;
                 bChartFirstShow = false;
+                if (getView() == null) return;
                 init();
                 mBarChart.animateXY(50, 600);
-            } else {
+            } else if (getView() != null) {
                 init();
             }
         }
@@ -194,7 +200,7 @@ public class ReportFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The receiver is never registered, so unregistering may fail
+        // Registered in onViewCreated, with the view
         try {
             mContext.unregisterReceiver(mDataChangedBroad);
         } catch (IllegalArgumentException e) {
@@ -266,10 +272,10 @@ public class ReportFragment extends Fragment implements View.OnClickListener {
         mBarChart.setDescription(desc);
         mBarChart.setData(mBarData);
 
-        // The range runs from seven days before today to today, written as "MM.dd" with leading
-        // zeros removed. Example: "03.05" becomes "3.5".
+        // The range runs from six days before today to today, the seven bars, written as "MM.dd"
+        // with leading zeros removed. Example: "03.05" becomes "3.5".
         mChartBarTitle.setText(getString(R.string.yizhoumubiao)
-                + "(" + dateClearZero(DateUtil.date2Str(new Date(), -7, "MM.dd")) + "-"
+                + "(" + dateClearZero(DateUtil.date2Str(new Date(), -6, "MM.dd")) + "-"
                 + dateClearZero(DateUtil.date2Str(new Date(), 0, "MM.dd")) + ")");
         // The chart is display-only: touch and scaling are off.
         mBarChart.setEnabled(false);

@@ -86,7 +86,7 @@ public class SettingView extends LinearLayout {
 	InfoModel mUser;
 
 	/**
-	 * Rebuilds the screen whenever another part of the app broadcasts "login", "logout" or
+	 * Refreshes the screen whenever another part of the app broadcasts "login", "logout" or
 	 * "user_change". Only "login" refreshes mUser first; the other two rely on init() reloading
 	 * the user itself.
 	 */
@@ -118,14 +118,21 @@ public class SettingView extends LinearLayout {
 	}
 
 	/**
-	 * Must be called by the owner before the activity goes away, because init() registered the
-	 * receiver on the activity. After this runs the field is null and a second call does nothing.
+	 * Runs when the view leaves its window as the activity goes away, because init() registered
+	 * the receiver on the activity. After this runs the field is null and a second call does
+	 * nothing.
 	 */
 	public void onDestroy() {
 		if (mDataChangedBroad != null) {
 			mContext.unregisterReceiver(mDataChangedBroad);
 			mDataChangedBroad = null;
 		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		onDestroy();
 	}
 
 	/**
@@ -144,9 +151,12 @@ public class SettingView extends LinearLayout {
 		filter.addAction("login");
 		filter.addAction("logout");
 		filter.addAction("user_change");
-		mContext.registerReceiver(mDataChangedBroad, filter);
-		LayoutInflater inflater = LayoutInflater.from(mContext);
-		inflater.inflate(R.layout.fragment_setting, this);
+		// Registered and inflated on the first call only; the receiver's init() calls refresh.
+		if (getChildCount() == 0) {
+			mContext.registerReceiver(mDataChangedBroad, filter);
+			LayoutInflater inflater = LayoutInflater.from(mContext);
+			inflater.inflate(R.layout.fragment_setting, this);
+		}
 		ButterKnife.bind(this);
 		InfoModel user = InfoModel.getUser(mContext);
 		if (hasLogin()) {
@@ -160,9 +170,6 @@ public class SettingView extends LinearLayout {
 			}else{
 				mHeadImg.setImageURL(user.getHeadImg(), null);
 			}
-
-			// Runs after either branch above, so the URL image load is always started as well.
-			mHeadImg.setImageURL(user.getHeadImg(), null);
 
 			mNickName.setText(user.getNickname());
 		} else {
@@ -295,13 +302,13 @@ public class SettingView extends LinearLayout {
 		if (v != null && (v instanceof EditText)) {
 			int[] leftTop = { 0, 0 };
 			//获取输入框当前的location位置
-			v.getLocationInWindow(leftTop);
+			v.getLocationOnScreen(leftTop);
 			int left = leftTop[0];
 			int top = leftTop[1];
 			int bottom = top + v.getHeight();
 			int right = left + v.getWidth();
-			if (event.getX() > left && event.getX() < right
-					&& event.getY() > top && event.getY() < bottom) {
+			if (event.getRawX() > left && event.getRawX() < right
+					&& event.getRawY() > top && event.getRawY() < bottom) {
 				// 点击的是输入框区域，保留点击EditText的事件
 				return false;
 			} else {
@@ -326,10 +333,10 @@ public class SettingView extends LinearLayout {
 					mTimeText.clearFocus();
 					mUser = InfoModel.getUser(mContext);
 					String time = mTimeText.getText().toString();
-					if(!TextUtils.isEmpty(time)){
-						// The label can hold "分钟" or the loop symbol, so Integer.valueOf throws
-						// unless the text is plain digits.
-						mUser.playTime = Integer.valueOf(time)*60;
+					if(!TextUtils.isEmpty(time) && !Constants.LOOP_SYMBOL.equals(time)){
+						// The label holds minutes with "分钟", or the loop symbol, which keeps the
+						// stored play time.
+						mUser.playTime = Integer.valueOf(time.replace("分钟", ""))*60;
 					}
 					Database.getInstance(mContext).updateUserInfo(mUser);
 					mContext.sendBroadcast(new Intent("user_change"));

@@ -100,8 +100,8 @@ public class SleepView extends LinearLayout implements View.OnClickListener {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("add_sleep_item");
         intentFilter.addAction("delete_sleep_item");
-        // The receiver is registered on the activity, which must unregister it before it is
-        // destroyed. Only the add and delete actions are in the filter, so the "logout" branch
+        // The receiver is registered on the activity and unregistered when this view leaves the
+        // window. Only the add and delete actions are in the filter, so the "logout" branch
         // below never fires.
         mContext.registerReceiver(mDataChangedBroad, intentFilter);
         mSleep.setOnClickListener(new OnClickListener() {
@@ -146,6 +146,13 @@ public class SleepView extends LinearLayout implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        mHandler.removeCallbacks(mPermRunnable);
+        mContext.unregisterReceiver(mDataChangedBroad);
     }
 
     /**
@@ -283,9 +290,8 @@ public class SleepView extends LinearLayout implements View.OnClickListener {
     }
 
     /**
-     * Reposts itself every 10 s and never stops on its own, so the handler keeps this view alive
-     * until its callbacks are removed. Each run replaces the empty-state text's spans with fresh
-     * jumping spans.
+     * Reposts itself every 10 s until the view leaves the window, which removes it. Each run
+     * replaces the empty-state text's spans with fresh jumping spans.
      */
     Runnable mPermRunnable = new Runnable() {
         @Override

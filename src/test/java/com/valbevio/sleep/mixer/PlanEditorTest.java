@@ -339,6 +339,21 @@ public class PlanEditorTest extends AppTestBase {
         assertEquals(1, storedUser().loop);
         assertEquals(View.VISIBLE, editor(a).findViewById(R.id.loop_text).getVisibility());
         chooseDuration(a, settings.findViewById(R.id.time_layout), 6, 0); // opens on ∞
+        // each "user_change" refreshed the one page in place, heard by one receiver
+        assertEquals(1, settings.getChildCount());
+        assertEquals(1, shadowOf(a.getApplication()).getReceiversForIntent(new Intent("login")).size());
+    }
+
+    @Test
+    public void aTapOnSettingsOutsideAFocusedFieldKeepsTheDuration() {
+        MainActivity a = launch(MainActivity.class);
+        tap(editor(a).findViewById(R.id.save));
+        // the plan-name field has the focus (Robolectric's activity keeps its own)
+        shadowOf(a).setCurrentFocus(dialog(a).findViewById(R.id.name));
+        SettingView settings = find(a.getWindow().getDecorView(), SettingView.class);
+        touch(settings, MotionEvent.ACTION_DOWN, 10, 10);
+        assertEquals("30分钟", text(settings, R.id.time_text));
+        assertEquals(30 * 60, storedUser().playTime);
     }
 
     @Test
@@ -407,6 +422,7 @@ public class PlanEditorTest extends AppTestBase {
         storePlan("海浪夜", 60, 6, 7);
         MainActivity a = launch(MainActivity.class);
         PlanEditView e = editor(a);
+        int heard = shadowOf(a.getApplication()).getReceiversForIntent(new Intent("user_change")).size();
         e.findViewById(R.id.play_state).performClick();
         tap(e.findViewById(R.id.fangan));
         ViewGroup rows = dialog(a).findViewById(R.id.container);
@@ -421,6 +437,9 @@ public class PlanEditorTest extends AppTestBase {
         assertEquals(tracks(6, 60, 7, 60), sounding());
         assertTrue(row(a, 7).findViewById(R.id.seekbar).isSelected());
         assertFalse(row(a, 0).findViewById(R.id.seekbar).isSelected());
+        // the switch refreshed the one layout and kept the one receiver
+        assertEquals(1, e.getChildCount());
+        assertEquals(heard, shadowOf(a.getApplication()).getReceiversForIntent(new Intent("user_change")).size());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -74,7 +76,7 @@ public class SleepRecordsTest extends AppTestBase {
     }
 
     @Test
-    public void sleepButtonStopsMixerAndPlaysLastSavedPlanForSleepPlayTime() {
+    public void sleepButtonStopsMixerAndPlaysLastSavedPlanForSleepPlayTime() throws Exception {
         PlanEditView editor = find(main.get().getWindow().getDecorView(), PlanEditView.class);
         editor.findViewById(R.id.play_state).performClick();
         MediaPlayer editorTrack = players.get(0);
@@ -86,6 +88,9 @@ public class SleepRecordsTest extends AppTestBase {
 
         ActivityController<SleepActivity> sleep = startSleep();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(editorTrack).getState());
+        Field timer = PlanEditView.class.getDeclaredField("mPlayTimer");
+        timer.setAccessible(true);
+        assertNull(timer.get(editor)); // the editor's progress timer stopped too
         assertEquals(Constants.PLAY_STOP, Constants.PLAY_STATE);
         assertEquals(2, players.size());
         MediaPlayer track = players.get(1);

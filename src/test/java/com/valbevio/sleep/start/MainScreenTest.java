@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -121,6 +125,19 @@ public class MainScreenTest extends AppTestBase {
         Constants.CAN_SHOW_AD = true; // what LogoActivity keeps from showad=1
         open();
         assertEquals(Arrays.asList("loadFullScreenVideoAd", "showFullScreenVideoAd"), adCalls());
+    }
+
+    @Test
+    public void closingTheMainScreenStopsItsPagesListeningAndRepeating() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        idle(100);
+        TextView empty = c.get().findViewById(R.id.no_content_text);
+        c.pause().stop().destroy();
+        assertFalse(shadowOf(c.get().getApplication()).hasReceiverForIntent(new Intent("user_change")));
+        // the sleep page's 10 s wave no longer restyles its text
+        empty.setText("还没有睡眠记录");
+        idle(10100);
+        assertFalse(empty.getText() instanceof Spanned);
     }
 
     private static void back(MainActivity main) {

@@ -172,6 +172,16 @@ public class WidgetsTest extends AppTestBase {
         assertEquals(Arrays.asList(0f, 0f, 0f, 0f, 6f, 0f, 7.5f), heights(fragment));
     }
 
+    @Test
+    public void reportFragmentShownBeforeItsViewIsMadeDrawsTheRecordsOnCreation() throws Exception {
+        Database.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).insertDayModel(day(1, 18000));
+        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ReportFragment fragment = new ReportFragment();
+        fragment.setUserVisibleHint(true); // a pager marks its page visible before adding it
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        assertEquals(Arrays.asList(0f, 0f, 0f, 0f, 0f, 5f, 0f), heights(fragment));
+    }
+
     private static DayModel day(int daysAgo, int seconds) {
         DayModel day = new DayModel();
         day.startTime = DateUtil.date2Str(new Date(System.currentTimeMillis() - daysAgo * 86400000L), "yyyy-MM-dd") + " 00:30";
