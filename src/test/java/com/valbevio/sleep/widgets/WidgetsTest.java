@@ -296,6 +296,16 @@ public class WidgetsTest extends AppTestBase {
     }
 
     @Test
+    public void reportFragmentShownBeforeItsViewIsMadeDrawsTheRecordsOnCreation() throws Exception {
+        Database.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).insertDayModel(day(1, 18000));
+        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ReportFragment fragment = new ReportFragment();
+        fragment.setUserVisibleHint(true); // a pager marks its page visible before adding it
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        assertEquals(Arrays.asList(0f, 0f, 0f, 0f, 0f, 5f, 0f), heights(fragment));
+    }
+
+    @Test
     @SuppressWarnings({"rawtypes", "unchecked"})
     public void historyRowShowsItsDay() {
         HistoryModel day = new HistoryModel();
