@@ -200,7 +200,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         views.add(mMainView);
         views.add(mSleepView);
         if (Constants.CAN_SHOW_PRODUCT) {
-            views.add(new AdView(this));
+            mADView = new AdView(this);
+            views.add(mADView);
         } else {
             mTabItem3.setVisibility(View.GONE);
         }
@@ -221,8 +222,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         MediaUtils.resetPlayState();
-        // Null checks cover a destroy that happens before the pages were built. mADView is never
-        // assigned here, so that branch never runs.
+        // Null checks cover a destroy that happens before the pages were built. mADView is set
+        // only with the product page.
         if (mMainView != null) {
             mMainView.onDestory();
         }

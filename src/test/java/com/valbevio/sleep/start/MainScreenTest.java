@@ -129,11 +129,13 @@ public class MainScreenTest extends AppTestBase {
 
     @Test
     public void closingTheMainScreenStopsItsPagesListeningAndRepeating() {
+        Constants.CAN_SHOW_PRODUCT = true;
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         idle(100);
         TextView empty = c.get().findViewById(R.id.no_content_text);
         c.pause().stop().destroy();
         assertFalse(shadowOf(c.get().getApplication()).hasReceiverForIntent(new Intent("user_change")));
+        assertFalse(shadowOf(c.get().getApplication()).hasReceiverForIntent(new Intent("login")));
         // the sleep page's 10 s wave no longer restyles its text
         empty.setText("还没有睡眠记录");
         idle(10100);
