@@ -156,7 +156,7 @@ public class InfoSettingActivity extends BaseActivity implements View.OnClickLis
         mNickName.setText(mUser.getNickname());
         mBirthday.setText(mUser.getBirthday());
         // Sex 1 is shown as woman; any other value is shown as man.
-        if(mUser.getSex()==1)
+        if(mUser.getSex()==Constants.SEX_WOMAN)
             mSex.setText(getString(R.string.sex_woman));
         else
             mSex.setText(getString(R.string.sex_man));
@@ -233,7 +233,7 @@ public class InfoSettingActivity extends BaseActivity implements View.OnClickLis
             new SexChooseDialog().show(this, new SexChooseDialog.Callback() {
                 @Override
                 public void onResult(boolean status, int sex) {
-                    if(sex==1)
+                    if(sex==Constants.SEX_WOMAN)
                         mSex.setText(getString(R.string.sex_woman));
                     else
                         mSex.setText(getString(R.string.sex_man));
@@ -261,7 +261,7 @@ public class InfoSettingActivity extends BaseActivity implements View.OnClickLis
             mTips.setSelection(mTips.getText().length());
         }else if(mQuitLogin==v){
             // Signs out as the settings screen does (WxMain.logout for a WeChat user), then closes.
-            if(mUser.getLoginType() == 0){
+            if(mUser.getLoginType() == Constants.LOGIN_TYPE_WECHAT){
                 WxMain.logout(this);
             }
             finish();

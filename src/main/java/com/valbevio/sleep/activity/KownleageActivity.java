@@ -75,8 +75,8 @@ public class KownleageActivity extends Activity implements View.OnClickListener 
             while((line=bufferedReader.readLine())!=null){
                 // Only the first two parts are used. A line without "=" throws; the empty catch
                 // then stops reading, and earlier entries are kept.
-                String[] tt = line.split("=");
-                KnowleageModel model = new KnowleageModel(tt[0],tt[1]);
+                String[] parts = line.split("=");
+                KnowleageModel model = new KnowleageModel(parts[0],parts[1]);
                 mData.add(model);
             }
         }catch (Exception e){

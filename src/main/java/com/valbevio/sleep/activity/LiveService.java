@@ -67,7 +67,7 @@ public class LiveService extends Service {
 
         // Notification channels exist from API 26, and a builder on those versions needs a channel
         // id, so the channel is created before the notification is built.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Uri uri = Settings.System.DEFAULT_NOTIFICATION_URI;
             final String channelId = "19891228";
             NotificationChannel channel = new NotificationChannel(channelId,

@@ -131,8 +131,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             // The filter admits only "login", so action is never null here.
             if (action.equalsIgnoreCase("login")) {
                 Analytics.logEvent(LoginActivity.this, "loginSuccess");
-                InfoModel info = InfoModel.getUser(context);
-                final InfoModel user = info;
+                final InfoModel user = InfoModel.getUser(context);
                 // The download runs on its own thread so network I/O stays off the main thread
                 // where broadcasts are delivered.
                 Thread thread = new Thread(() ->

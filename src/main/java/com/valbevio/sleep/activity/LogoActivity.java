@@ -90,7 +90,7 @@ public class LogoActivity extends BaseActivity {
                             int showProduct = jsonObject.getInt("showProduct");
                             // Only the exact value 1 enables a feature; any other number disables
                             // it.
-                            Constants.CAN_SHOW_PRODUCT = jsonObject.getInt("showProduct") == 1;
+                            Constants.CAN_SHOW_PRODUCT = showProduct == 1;
                             Constants.CAN_SHOW_AD = showAd == 1;
                             goToLauch();
                         } catch (Exception e) {

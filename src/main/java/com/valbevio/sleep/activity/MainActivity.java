@@ -25,6 +25,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
@@ -158,14 +159,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         resetTab(0);
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // The last page is settings, tab 3, with or without the product page.
-                int tab = i == mAdapter.getCount() - 1 ? 3 : i;
+                int tab = position == mAdapter.getCount() - 1 ? 3 : position;
                 resetTab(tab);
                 // Tabs 1 and 3 use the dark status bar style and the rest use the light one.
                 if (tab==1||tab==3) {
@@ -176,7 +177,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -440,9 +441,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             JSONObject object = new JSONObject(body);
                             // Any other state leaves the stored user unchanged.
                             if (object.getString("state").equals("0")) {
-                                JSONObject object1 = object.getJSONObject("data");
+                                JSONObject data = object.getJSONObject("data");
                                 Gson gson = new Gson();
-                                InfoModel model = gson.fromJson(object1.toString(), InfoModel.class);
+                                InfoModel model = gson.fromJson(data.toString(), InfoModel.class);
                                 InfoModel.setUser(MainActivity.this, model);
                             }
 
@@ -494,7 +495,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId("YOUR_AD_CODE_ID")
                 .setSupportDeepLink(true)
-                .setOrientation(1)
+                .setOrientation(TTAdConstant.VERTICAL)
                 .build();
 
         TTAdSdk.getAdManager().createAdNative(this).loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {

@@ -45,7 +45,7 @@ public class SettingActivity extends BaseActivity {
         }
         Uri returnUri = null;
         if (data.hasExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI)) {
-            returnUri = (Uri) data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
+            returnUri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
         }
         if(returnUri == null){
             return;

@@ -57,7 +57,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		// with its error text.
 		if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
 			Log.i("", "WXEntryActivity2");
-			if (resp.errCode == 0) {
+			if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
 				Log.i("", "WXEntryActivity2 : 成功");
 			} else {
 				Log.i("", "WXEntryActivity2 : 失败" + resp.errStr + "   " + resp.errCode);

@@ -120,7 +120,7 @@ public class WxMain {
 		content.put("address", user.getAddress());
 		content.put("sex", user.getSex());
 		content.put("target", user.getTarget());
-		content.put("loginType", 0);
+		content.put("loginType", Constants.LOGIN_TYPE_WECHAT);
 		HttpManager.requestJson(
 				mContext,
 				Constants.GET_USER_REGISTER,
@@ -138,10 +138,10 @@ public class WxMain {
 							// Only state "0" counts as success; other states are ignored with no
 							// message to the user.
 							if (jsonObj.getString("state").equals("0")) {
-								String user = jsonObj.getJSONObject("user")
+								String userJson = jsonObj.getJSONObject("user")
 										.toString();
 								Gson gson = new Gson();
-								InfoModel model = gson.fromJson(user,
+								InfoModel model = gson.fromJson(userJson,
 										InfoModel.class);
 								LogUtils.d("wechat register user before: "
 										+ model.toString());
