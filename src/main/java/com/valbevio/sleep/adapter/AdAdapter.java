@@ -47,11 +47,11 @@ public class AdAdapter extends RecyclerView.Adapter<AdAdapter.ViewHolder> {
 
   @Override
   public void onBindViewHolder(ViewHolder holder, int position) {
-    AdCashRecord getCash = mData.get(position);
+    AdCashRecord record = mData.get(position);
     // A null entry skips both setText calls, so a recycled row keeps whatever text it last showed.
-    if (getCash != null) {
-      holder.mDate.setText(String.valueOf(getCash.getTime()));
-      holder.mTotal.setText(String.valueOf(getCash.getText()));
+    if (record != null) {
+      holder.mDate.setText(String.valueOf(record.getTime()));
+      holder.mTotal.setText(String.valueOf(record.getText()));
     }
     Log.i("aleck", "onBindViewHolder :" + position);
   }

@@ -61,8 +61,8 @@ public class ChooseBottleAdapter extends RecyclerView.Adapter<ChooseBottleAdapte
 
 	@Override
 	public void onBindViewHolder(final ViewHolder holder, final int position) {
-		final int msg = mData[position];
-		holder.text.setText(msg + "ml");
+		final int volume = mData[position];
+		holder.text.setText(volume + "ml");
 		holder.text.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -43,7 +43,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
 
 	private Context mContext;
 	private List<HistoryModel> mData;
-	private Dialog dialog1;
+	private Dialog mDialog;
 
 	public HistoryAdapter(Context context, List<HistoryModel> data, RecyclerView listView) {
 		mContext = context;
@@ -59,7 +59,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
 	}
 
 	public void setDialog(Dialog d) {
-		this.dialog1 = d;
+		this.mDialog = d;
 	}
 
 	@Override
@@ -105,10 +105,10 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
 	private void remove(int position) {
 		// The view is inflated without a parent because DialogPlus hosts it through its own
 		// ViewHolder.
-		final View v = LayoutInflater.from(mContext).inflate(R.layout.delete_alert, null);
+		final View contentView = LayoutInflater.from(mContext).inflate(R.layout.delete_alert, null);
 
 		final DialogPlus dialog = com.orhanobut.dialogplus.DialogPlus.newDialog(mContext)
-			.setContentHolder(new com.orhanobut.dialogplus.ViewHolder(v))
+			.setContentHolder(new com.orhanobut.dialogplus.ViewHolder(contentView))
 			.setOverlayBackgroundResource(R.color.half_translate_color1)
 			.setContentWidth(ViewGroup.LayoutParams.WRAP_CONTENT)
 			.setContentBackgroundResource(R.drawable.transparent_bg)
@@ -135,8 +135,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
 			})
 			.create();
 
-		View confirm = v.findViewById(R.id.confirm);
-		View cancel = v.findViewById(R.id.cancel);
+		View confirm = contentView.findViewById(R.id.confirm);
+		View cancel = contentView.findViewById(R.id.cancel);
 
 		confirm.setOnClickListener(new View.OnClickListener() {
 

@@ -33,7 +33,7 @@ public class KnowleageAdapter extends RecyclerView.Adapter<KnowleageAdapter.View
 	private Context mContext;
 	private List<KnowleageModel> mData;
 	private Database mDatabase;
-	private Dialog dialog1;
+	private Dialog mDialog;
 
 	public KnowleageAdapter(Context context, List<KnowleageModel> data) {
 		mContext = context;
@@ -42,7 +42,7 @@ public class KnowleageAdapter extends RecyclerView.Adapter<KnowleageAdapter.View
 	}
 
 	public void setDialog(Dialog d) {
-		this.dialog1 = d;
+		this.mDialog = d;
 	}
 
 	@Override

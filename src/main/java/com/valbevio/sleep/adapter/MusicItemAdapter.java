@@ -27,11 +27,11 @@ import java.util.List;
  */
 public class MusicItemAdapter extends RecyclerView.Adapter<MusicItemAdapter.ViewHolder> {
 
-  private Dialog dialog1;
+  private Dialog mDialog;
   private int curChoose;
 
   public void setDialog(Dialog d) {
-    this.dialog1 = d;
+    this.mDialog = d;
   }
 
   static class ViewHolder extends RecyclerView.ViewHolder {
@@ -212,20 +212,20 @@ public class MusicItemAdapter extends RecyclerView.Adapter<MusicItemAdapter.View
    * Only the row at position is toggled and the others are left alone, so several tracks can be
    * selected at once.
    */
-  private void clickItem(View v, int position, ViewHolder holder) {
+  private void clickItem(View contentLayout, int position, ViewHolder holder) {
     for (int i = 0; i < mData.size(); i++) {
-      Data da = mData.get(i);
+      Data data = mData.get(i);
       if (i == position) {
-        da.isSelected = !da.isSelected;
-        MediaUtils.setMusicControll(position, da.isSelected);
-        mListener.onResult(position, da.isSelected);
+        data.isSelected = !data.isSelected;
+        MediaUtils.setMusicControll(position, data.isSelected);
+        mListener.onResult(position, data.isSelected);
 
-        if (da.isSelected) {
-          AnimateUtils.runAlphaIn(v, 300);
+        if (data.isSelected) {
+          AnimateUtils.runAlphaIn(contentLayout, 300);
         } else {
-          AnimateUtils.runAlphaOut(v, 300);
+          AnimateUtils.runAlphaOut(contentLayout, 300);
         }
-        resetHolder(holder, da);
+        resetHolder(holder, data);
       }
     }
   }
@@ -234,26 +234,26 @@ public class MusicItemAdapter extends RecyclerView.Adapter<MusicItemAdapter.View
    * This repeats the selected and unselected styling from onBindViewHolder, so any style change
    * must be made in both places.
    */
-  private void resetHolder(ViewHolder holder, Data da) {
-    holder.name.setText(Constants.getCurMusicName(da.index));
-    holder.icon.setImageResource(Constants.getCurMusicImage(da.index));
+  private void resetHolder(ViewHolder holder, Data data) {
+    holder.name.setText(Constants.getCurMusicName(data.index));
+    holder.icon.setImageResource(Constants.getCurMusicImage(data.index));
 
-    if (da.isSelected) {
+    if (data.isSelected) {
       holder.seekBar.setSelected(true);
       Rect bounds = holder.seekBar.getProgressDrawable().getBounds();
       holder.seekBar.setProgressDrawable(mContext.getResources().getDrawable(R.drawable.seek_bg_shape));
       holder.seekBar.getProgressDrawable().setBounds(bounds);
-      holder.seekBar.setProgress(da.percent);
-      holder.icon.setImageResource(Constants.getCurMusicImage(da.index));
+      holder.seekBar.setProgress(data.percent);
+      holder.icon.setImageResource(Constants.getCurMusicImage(data.index));
       holder.name.setTextColor(mContext.getResources().getColor(R.color.white));
     } else {
       holder.seekBar.setSelected(false);
       Rect bounds = holder.seekBar.getProgressDrawable().getBounds();
       holder.seekBar.setProgressDrawable(mContext.getResources().getDrawable(R.drawable.seek_bg_shape_unable));
       holder.seekBar.getProgressDrawable().setBounds(bounds);
-      holder.seekBar.setProgress(da.percent);
+      holder.seekBar.setProgress(data.percent);
       holder.name.setTextColor(mContext.getResources().getColor(R.color.half_white));
-      holder.icon.setImageResource(Constants.getCurMusicImageH(da.index));
+      holder.icon.setImageResource(Constants.getCurMusicImageH(data.index));
     }
   }
 

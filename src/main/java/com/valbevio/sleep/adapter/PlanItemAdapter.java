@@ -107,10 +107,10 @@ public class PlanItemAdapter extends RecyclerView.Adapter<PlanItemAdapter.ViewHo
         // The Data object is resolved now, so the later removal goes by object rather than by
         // index even if the list shifts while the dialog is open.
         final Data data = mData.get(position);
-        View view1 = LayoutInflater.from(mContext).inflate(R.layout.delete_alert,
+        View contentView = LayoutInflater.from(mContext).inflate(R.layout.delete_alert,
                 null);
         final DialogPlus dialog = DialogPlus.newDialog(mContext)
-                .setContentHolder(new com.orhanobut.dialogplus.ViewHolder(view1))
+                .setContentHolder(new com.orhanobut.dialogplus.ViewHolder(contentView))
                 .setOverlayBackgroundResource(R.color.half_translate_color1)
                 .setContentWidth(ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setContentBackgroundResource(R.drawable.transparent_bg)
@@ -136,9 +136,9 @@ public class PlanItemAdapter extends RecyclerView.Adapter<PlanItemAdapter.ViewHo
                     }
                 })
                 .create();
-        View ok = view1.findViewById(R.id.confirm);
-        View cancel = view1.findViewById(R.id.cancel);
-        TextView textView = view1.findViewById(R.id.text);
+        View ok = contentView.findViewById(R.id.confirm);
+        View cancel = contentView.findViewById(R.id.cancel);
+        TextView textView = contentView.findViewById(R.id.text);
         textView.setText("是否删除该方案?");
         ok.setOnClickListener(new View.OnClickListener() {
             @Override

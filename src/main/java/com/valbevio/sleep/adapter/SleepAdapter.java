@@ -136,10 +136,10 @@ public class SleepAdapter extends BaseExpandableListAdapter {
     private void remove(final int groupPos, final int childPos){
         // The record is resolved up front, so removing it later is done by object.
         final DayModel dm = childs.get(groupPos).get(childPos);
-        View view1 = LayoutInflater.from(mContext).inflate(R.layout.delete_alert,
+        View contentView = LayoutInflater.from(mContext).inflate(R.layout.delete_alert,
                 null);
         final DialogPlus dialog = DialogPlus.newDialog(mContext)
-                .setContentHolder(new ViewHolder(view1))
+                .setContentHolder(new ViewHolder(contentView))
                 .setOverlayBackgroundResource(R.color.half_translate_color1)
                 .setContentWidth(ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setContentBackgroundResource(R.drawable.transparent_bg)
@@ -163,9 +163,9 @@ public class SleepAdapter extends BaseExpandableListAdapter {
                     }
                 })
                 .create();
-        View ok = view1.findViewById(R.id.confirm);
-        View cancel = view1.findViewById(R.id.cancel);
-        TextView textView = view1.findViewById(R.id.text);
+        View ok = contentView.findViewById(R.id.confirm);
+        View cancel = contentView.findViewById(R.id.cancel);
+        TextView textView = contentView.findViewById(R.id.text);
         textView.setText("是否删除该条睡眠记录?");
         ok.setOnClickListener(new View.OnClickListener() {
             @Override

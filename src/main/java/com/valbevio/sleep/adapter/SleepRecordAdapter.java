@@ -40,9 +40,9 @@ public class SleepRecordAdapter extends RecyclerView.Adapter<SleepRecordAdapter.
         mDialog = dialog;
     }
 
-    public SleepRecordAdapter(Context context, List<DayModel> dm) {
+    public SleepRecordAdapter(Context context, List<DayModel> data) {
         mContext = context;
-        mData = dm;
+        mData = data;
     }
 
     public void setButtonListener(ButtonListener listener) {
