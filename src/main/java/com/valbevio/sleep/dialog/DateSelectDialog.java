@@ -158,7 +158,7 @@ public class DateSelectDialog {
         inflate.setFocusable(true);
         inflate.setFocusableInTouchMode(true);
 
-        View view3 = inflate.findViewById(R.id.finish);
+        View finishBtn = inflate.findViewById(R.id.finish);
         mWheel1.setOnWheelChangeListener(new WheelPicker.OnWheelChangeListener() {
             @Override
             public void onWheelSelected(int position) {
@@ -224,7 +224,7 @@ public class DateSelectDialog {
             }
         });
         //确认
-        view3.setOnClickListener(new View.OnClickListener() {
+        finishBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Labels are read at the wheels' current positions, not from the fields the
@@ -247,10 +247,10 @@ public class DateSelectDialog {
      */
     private void resetDate() {
         int curPos = mWheel3.getCurrentItemPosition();
-        String s = String.valueOf(mDefYear);
-        String s1 = String.valueOf(mDefMonth);
-        int daysInMonth = DateUtil.calDaysInMonth(s, s1);
-        LogUtils.d("resetDate : " + s + "   " + s1);
+        String year = String.valueOf(mDefYear);
+        String month = String.valueOf(mDefMonth);
+        int daysInMonth = DateUtil.calDaysInMonth(year, month);
+        LogUtils.d("resetDate : " + year + "   " + month);
         // day 的选项内容
         value3 = new ArrayList<>();
         for (int i = 1; i <= daysInMonth; i++) {

@@ -62,8 +62,8 @@ public class MinuteSelectDialog {
                 .setContentBackgroundResource(R.drawable.transparent_bg)
                 .setOnBackPressListener(new OnBackPressListener() {
                     @Override
-                    public void onBackPressed(DialogPlus dialogFragment) {
-                        dialogFragment.dismiss();
+                    public void onBackPressed(DialogPlus dialogPlus) {
+                        dialogPlus.dismiss();
                     }
                 })
                 .setOnDismissListener(new OnDismissListener() {
@@ -107,7 +107,7 @@ public class MinuteSelectDialog {
         inflate.setFocusable(true);
         inflate.setFocusableInTouchMode(true);
 
-        View view3 = inflate.findViewById(R.id.finish);
+        View finishBtn = inflate.findViewById(R.id.finish);
         wheel_layout.post(new Runnable() {
             @Override
             public void run() {
@@ -120,14 +120,14 @@ public class MinuteSelectDialog {
             }
         });
         //确认
-        view3.setOnClickListener(new View.OnClickListener() {
+        finishBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Passes the label as shown, either a number such as "45" or LOOP_SYMBOL.
-                String year = value1.get(mWheel1.getCurrentItemPosition());
+                String minute = value1.get(mWheel1.getCurrentItemPosition());
                 // Cleared before the callback; the dismiss listener clears it again.
                 Constants.ISDIALOGSHOWING = false;
-                mListener.onResult(year);
+                mListener.onResult(minute);
                 mDialog.dismiss();
             }
         });

@@ -169,10 +169,10 @@ public class PermissionDialog {
         LayoutInflater inflater = LayoutInflater.from(mContext);
         //初始化界面
         for (int i = 0; i < titles.length; i++) {
-            View page1 = inflater.inflate(R.layout.dialog_permission_item, null);
-            viewList.add(page1);
-            TextView title = page1.findViewById(R.id.title);
-            TextView content = page1.findViewById(R.id.content);
+            View page = inflater.inflate(R.layout.dialog_permission_item, null);
+            viewList.add(page);
+            TextView title = page.findViewById(R.id.title);
+            TextView content = page.findViewById(R.id.content);
             title.setText(titles[i]);
             content.setText(contents[i]);
             mPageTotal++;
@@ -180,10 +180,10 @@ public class PermissionDialog {
         // The extra MIUI page goes last, at index 4, so the confirm button treats it like pages 2
         // and 3.
         if (RomUtils.isMiui()){
-            View page1 = inflater.inflate(R.layout.dialog_permission_item, null);
-            viewList.add(page1);
-            TextView title = page1.findViewById(R.id.title);
-            TextView content = page1.findViewById(R.id.content);
+            View page = inflater.inflate(R.layout.dialog_permission_item, null);
+            viewList.add(page);
+            TextView title = page.findViewById(R.id.title);
+            TextView content = page.findViewById(R.id.content);
             title.setText("【后台弹窗权限】");
             content.setText("开启权限后在锁屏状态下将开启提醒功能");
             mPageTotal++;
@@ -218,22 +218,22 @@ public class PermissionDialog {
 
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                // Marks dot i selected and every other dot unselected.
+            public void onPageSelected(int position) {
+                // Marks dot position selected and every other dot unselected.
                 for (int j = 0; j < imageViews.length; j++) {
-                    imageViews[i].setBackgroundResource(R.drawable.round_indicator_sel_icon);
-                    if (i != j) {
+                    imageViews[position].setBackgroundResource(R.drawable.round_indicator_sel_icon);
+                    if (position != j) {
                         imageViews[j].setBackgroundResource(R.drawable.round_indicator_unsel_icon);
                     }
                 }
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -93,7 +93,7 @@ public class PlanDialog implements View.OnClickListener
                 .setOnItemClickListener(new OnItemClickListener()
                     {
                         @Override
-                        public void onItemClick(DialogPlus dialogPlus, Object o, View view, int i)
+                        public void onItemClick(DialogPlus dialogPlus, Object item, View view, int position)
                         {
                         }
                     })

@@ -45,11 +45,11 @@ public class ReCalDialog
 
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         View view = layoutInflater.inflate(R.layout.dingzhi_recal_dialog, null);
-        View view2 = layoutInflater.inflate(R.layout.dingzhi_recal_dialog2, null);
-        final ViewGroup btn_layout = (ViewGroup)view2.findViewById(R.id.button_layout);
+        View finishView = layoutInflater.inflate(R.layout.dingzhi_recal_dialog2, null);
+        final ViewGroup btn_layout = (ViewGroup)finishView.findViewById(R.id.button_layout);
 
-        View confirm = view2.findViewById(R.id.confirm);
-        View cancel = view2.findViewById(R.id.cancel);
+        View confirm = finishView.findViewById(R.id.confirm);
+        View cancel = finishView.findViewById(R.id.cancel);
 
         final DialogPlus dialog = DialogPlus.newDialog(context)
                 .setContentHolder(new ViewHolder(view))
@@ -79,7 +79,7 @@ public class ReCalDialog
                 .create();
 
         final DialogPlus dialog_finish = DialogPlus.newDialog(context)
-                .setContentHolder(new ViewHolder(view2))
+                .setContentHolder(new ViewHolder(finishView))
                 .setOverlayBackgroundResource(R.color.half_translate_color1)
                 .setContentWidth((int)(SystemUtils.getScreenWidth(context) * 0.84f))
                 .setContentHeight(ViewGroup.LayoutParams.WRAP_CONTENT)

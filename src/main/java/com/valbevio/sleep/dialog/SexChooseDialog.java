@@ -98,10 +98,10 @@ public class SexChooseDialog
                     dialog.dismiss();
 
                     // Any stored value other than 0 counts as a change when man is picked.
-                    if (infoModel.sex != 0) {
-                        callback.onResult(true, 0);
+                    if (infoModel.sex != Constants.SEX_MAN) {
+                        callback.onResult(true, Constants.SEX_MAN);
                     }else {
-                        callback.onResult(false, 0);
+                        callback.onResult(false, Constants.SEX_MAN);
                     }
                 }
             });
@@ -121,16 +121,16 @@ public class SexChooseDialog
 
                     // Any stored value other than 1 counts as a change here, so a stored value
                     // outside 0 and 1 reports a change from either choice.
-                    if (1 != infoModel.sex) {
-                        callback.onResult(true, 1);
+                    if (Constants.SEX_WOMAN != infoModel.sex) {
+                        callback.onResult(true, Constants.SEX_WOMAN);
                     }else {
-                        callback.onResult(false, 1);
+                        callback.onResult(false, Constants.SEX_WOMAN);
                     }
                 }
             });
 
         // Any non-zero stored value shows woman as the current choice.
-        if(infoModel.sex == 0)
+        if(infoModel.sex == Constants.SEX_MAN)
         {
             man.setSelected(true);
             woman.setSelected(false);
@@ -155,9 +155,9 @@ public class SexChooseDialog
     public interface Callback
     {
         /**
-         * _changed compares the picked sex with the value stored when the sheet opened. sex is 0
+         * changed compares the picked sex with the value stored when the sheet opened. sex is 0
          * for man and 1 for woman.
          */
-        void onResult(boolean _changed, int sex);
+        void onResult(boolean changed, int sex);
     }
 }

@@ -119,7 +119,7 @@ public class TimeSelectDialog
         mWheel2 = (WheelPicker) view.findViewById(R.id.wheel2);
         final View wheel_layout = view.findViewById(R.id.wheel_layout);
 
-        int current = 0;
+        int currentHour = 0;
 
         value1 = new ArrayList<String>();
         // Each label's index equals its value, so position i means hour i. The hour wheel lists 00
@@ -130,11 +130,11 @@ public class TimeSelectDialog
 
             if (mDefHour == i)
             {
-                current = i;
+                currentHour = i;
             }
         }
 
-        int current1 = 0;
+        int currentMinute = 0;
 
         value2 = new ArrayList<String>();
         for (int i = 0; i < 60; ++i)
@@ -143,7 +143,7 @@ public class TimeSelectDialog
 
             if (i == mDefMinute)
             {
-                current1 = i;
+                currentMinute = i;
             }
         }
 
@@ -151,8 +151,8 @@ public class TimeSelectDialog
         mWheel1.setData(value1);
         mWheel2.setData(value2);
 
-        mWheel1.setSelectedItemPosition(current);
-        mWheel2.setSelectedItemPosition(current1);
+        mWheel1.setSelectedItemPosition(currentHour);
+        mWheel2.setSelectedItemPosition(currentMinute);
 
         final View pick_line_bg = view.findViewById(R.id.pick_line_bg);
 
@@ -169,9 +169,9 @@ public class TimeSelectDialog
             {
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) pick_line_bg.getLayoutParams();
                 // A third of the wheel height: a 300 px wheel gives 99.
-                layoutParams.height = (int)((float) mWheel1.getHeight() * 0.3333f);
+                layoutParams.height = (int)(mWheel1.getHeight() * 0.3333f);
                 // 76% of the container width: 1000 gives 760.
-                layoutParams.width = (int) (((double) wheel_layout.getWidth()) * 0.76);
+                layoutParams.width = (int) (wheel_layout.getWidth() * 0.76);
                 pick_line_bg.setLayoutParams(layoutParams);
             }
         });
@@ -181,14 +181,14 @@ public class TimeSelectDialog
             @Override
             public void onClick(View v)
             {
-                String value1_f = MathUtils.convertToNum(value1.get(mWheel1.getCurrentItemPosition()));
-                String value2_f = MathUtils.convertToNum(value2.get(mWheel2.getCurrentItemPosition()));
+                String hour = MathUtils.convertToNum(value1.get(mWheel1.getCurrentItemPosition()));
+                String minute = MathUtils.convertToNum(value2.get(mWheel2.getCurrentItemPosition()));
 
                 // Cleared before the callback so the listener already sees no dialog showing. The
                 // dismiss listener clears it again.
                 Constants.ISDIALOGSHOWING = false;
 
-                mListener.onResult(value1_f, value2_f);
+                mListener.onResult(hour, minute);
 
                 mDialog.dismiss();
             }

@@ -132,7 +132,7 @@ public class ZoomPopupDialog implements View.OnClickListener {
     }
 
     public interface Callback {
-        void onResult(String titles, String jianjie, String compy, String chejing);
+        void onResult(String address, String province, String city, String area);
     }
 
 }
