@@ -131,7 +131,7 @@ public class PlanEditView extends LinearLayout implements View.OnClickListener {
 			mPlanModel.planId = UUID.randomUUID().toString();
 		}
 
-		MediaUtils.setSence(1);
+		MediaUtils.setSence(MediaUtils.SENCE_PLAN);
 
 		if (getChildCount() == 0) LayoutInflater.from(mContext).inflate(R.layout.planedit_view, this);
 
@@ -159,7 +159,7 @@ public class PlanEditView extends LinearLayout implements View.OnClickListener {
 		mShare.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showShareDialog();
 			}
 		});
@@ -167,7 +167,7 @@ public class PlanEditView extends LinearLayout implements View.OnClickListener {
 		mSave.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				saveNew();
 			}
 		});
@@ -175,7 +175,7 @@ public class PlanEditView extends LinearLayout implements View.OnClickListener {
 		mFangan.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				new PlanDialog().show(mContext, new PlanDialog.Callback() {
 
 					@Override
@@ -189,14 +189,14 @@ public class PlanEditView extends LinearLayout implements View.OnClickListener {
 		mStateBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// PLAY_STATE toggles only between 0 and 1. Any other value leaves playback
 				// untouched and only refreshes the button.
-				if (Constants.PLAY_STATE == 0) {
-					Constants.PLAY_STATE = 1;
+				if (Constants.PLAY_STATE == Constants.PLAY_STOP) {
+					Constants.PLAY_STATE = Constants.PLAY_PLAYING;
 					playStart();
-				} else if (Constants.PLAY_STATE == 1) {
-					Constants.PLAY_STATE = 0;
+				} else if (Constants.PLAY_STATE == Constants.PLAY_PLAYING) {
+					Constants.PLAY_STATE = Constants.PLAY_STOP;
 					MediaUtils.releaseAll();
 				}
 				refreshState();
@@ -216,7 +216,7 @@ public class PlanEditView extends LinearLayout implements View.OnClickListener {
 		mTimeLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The dialog opens on the loop symbol, or on the current minutes. For example,
 				// 1800 seconds opens on "30", and -300 opens on "-5".
 				new MinuteSelectDialog(mContext, mRoot, new MinuteSelectDialog.Callback() {
@@ -231,8 +231,8 @@ public class PlanEditView extends LinearLayout implements View.OnClickListener {
 								// "Play forever" is stored as -300 seconds in both play-time
 								// fields. Code that reads these fields has to treat this negative
 								// value as the forever case.
-								mUser.setPlayTime(-300);
-								mUser.setPlayTimeSleep(-300);
+								mUser.setPlayTime(Constants.PLAY_FOREVER);
+								mUser.setPlayTimeSleep(Constants.PLAY_FOREVER);
 							} else {
 								// The dialog returns whole minutes as text. For example, "30" is
 								// stored as 1800 seconds. Text that is not a number throws here.
@@ -267,7 +267,7 @@ public class PlanEditView extends LinearLayout implements View.OnClickListener {
 		mLoopText.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				new MinuteSelectDialog(mContext, mRoot, new MinuteSelectDialog.Callback() {
 
 					@Override
@@ -277,8 +277,8 @@ public class PlanEditView extends LinearLayout implements View.OnClickListener {
 						} else {
 							mUser.loop = 0;
 							if (content.equalsIgnoreCase(mContext.getString(R.string.play_forever))) {
-								mUser.setPlayTime(-300);
-								mUser.setPlayTimeSleep(-300);
+								mUser.setPlayTime(Constants.PLAY_FOREVER);
+								mUser.setPlayTimeSleep(Constants.PLAY_FOREVER);
 							} else {
 								int minute = Integer.valueOf(content);
 								mUser.setPlayTime(minute * 60);
@@ -332,7 +332,7 @@ public class PlanEditView extends LinearLayout implements View.OnClickListener {
 				// A track that is added starts sounding only while the plan is playing. A removed
 				// track is always released, whatever the play state.
 				if (isAdd) {
-					if (Constants.PLAY_STATE == 1) {
+					if (Constants.PLAY_STATE == Constants.PLAY_PLAYING) {
 						MediaUtils.playSound(mContext, Constants.getMusicRes(pos), null, mPlanModel.getVolumeByIndex(pos));
 					}
 				} else {
@@ -409,9 +409,9 @@ public class PlanEditView extends LinearLayout implements View.OnClickListener {
 	 * Maps PLAY_STATE to the button icon: 0 shows play, 1 shows pause.
 	 */
 	private void refreshState() {
-		if (Constants.PLAY_STATE == 0) {
+		if (Constants.PLAY_STATE == Constants.PLAY_STOP) {
 			mStateBtn.setImageResource(R.drawable.main_play);
-		} else if (Constants.PLAY_STATE == 1) {
+		} else if (Constants.PLAY_STATE == Constants.PLAY_PLAYING) {
 			mStateBtn.setImageResource(R.drawable.main_pause);
 		}
 	}
@@ -428,7 +428,7 @@ public class PlanEditView extends LinearLayout implements View.OnClickListener {
 				mTitle.setText(mPlanModel.name);
 				mMusicText.setText(mPlanModel.getPlayAbleString());
 
-				if (Constants.PLAY_STATE == 1) {
+				if (Constants.PLAY_STATE == Constants.PLAY_PLAYING) {
 					MediaUtils.playPlan(mContext, mPlanModel);
 				}
 
@@ -453,7 +453,7 @@ public class PlanEditView extends LinearLayout implements View.OnClickListener {
 				}).setOnDismissListener(new OnDismissListener() {
 
 					@Override
-					public void onDismiss(DialogPlus arg0) {
+					public void onDismiss(DialogPlus dialog) {
 						Constants.ISDIALOGSHOWING = false;
 					}
 				}).setContentHeight(LayoutParams.WRAP_CONTENT).setGravity(Gravity.CENTER).setOnItemClickListener(new OnItemClickListener() {
@@ -469,7 +469,7 @@ public class PlanEditView extends LinearLayout implements View.OnClickListener {
 		confirm.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				hideInputMethod(name);
 				// Waits 200 ms after hiding the keyboard before validating. An empty name keeps
 				// the dialog open.
@@ -520,7 +520,7 @@ public class PlanEditView extends LinearLayout implements View.OnClickListener {
 		cancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				hideInputMethod(name);
 
 				mHandler.postDelayed(new Runnable() {
@@ -613,7 +613,7 @@ public class PlanEditView extends LinearLayout implements View.OnClickListener {
 				MediaUtils.playSound(mContext, Constants.getMusicRes(i), new MediaPlayer.OnCompletionListener() {
 
 					@Override
-					public void onCompletion(MediaPlayer arg0) {
+					public void onCompletion(MediaPlayer mp) {
 
 					}
 				}, mPlanModel.getVolumeByIndex(i));
@@ -673,8 +673,8 @@ public class PlanEditView extends LinearLayout implements View.OnClickListener {
 				}).setOnBackPressListener(new OnBackPressListener() {
 
 					@Override
-					public void onBackPressed(DialogPlus arg0) {
-						arg0.dismiss();
+					public void onBackPressed(DialogPlus dialog) {
+						dialog.dismiss();
 					}
 				}).setInAnimation(R.anim.fade_in_tipdialog).setOutAnimation(R.anim.fade_out_tipdialog).setOnItemClickListener(new OnItemClickListener() {
 

@@ -354,11 +354,11 @@ public class ReportFragment extends Fragment implements View.OnClickListener {
             Date date2 = DateUtil.parseDatetime(strDate2, pattern);
 
             // Integer division drops partial days, so a gap of 36 hours counts as one day.
-            int i = (int) Math.abs((date1.getTime() - date2.getTime())
+            int days = (int) Math.abs((date1.getTime() - date2.getTime())
                     / (24 * 3600 * 1000));
             return (date1.getYear() == date2.getYear()
                     && date1.getMonth() == date2.getMonth() && date1.getDate() == date2.getDate()) ? 1
-                    : i + 1;
+                    : days + 1;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -231,7 +231,7 @@ public class SettingView extends LinearLayout {
 			if (hasLogin()) {
 				// Only login type 0 calls WxMain.logout; the toast is shown for any logged-in
 				// user.
-				if(user.getLoginType() == 0){
+				if(user.getLoginType() == Constants.LOGIN_TYPE_WECHAT){
 					WxMain.logout(mContext);
 				}
 				ToastUtils.showToast(mContext,"账号已退出");

@@ -136,8 +136,8 @@ public class SleepView extends LinearLayout implements View.OnClickListener {
             @Override
             public void run() {
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mBannerView.getLayoutParams();
-                Drawable mbg = mContext.getResources().getDrawable(R.drawable.slleep_banner);
-                layoutParams.height = (int) (mbg.getIntrinsicHeight() * 1.0f /  mbg.getIntrinsicWidth() * mBannerView.getWidth());
+                Drawable banner = mContext.getResources().getDrawable(R.drawable.slleep_banner);
+                layoutParams.height = (int) (banner.getIntrinsicHeight() * 1.0f /  banner.getIntrinsicWidth() * mBannerView.getWidth());
                 mBannerView.setLayoutParams(layoutParams);
             }
         });
@@ -232,17 +232,16 @@ public class SleepView extends LinearLayout implements View.OnClickListener {
         LinkedHashMap<String, List<DayModel>> result = new LinkedHashMap<>();
         if (list == null) return result;
         for (DayModel model : list) {
-            String k = DateUtil.date2Str(DateUtil.str2Date(model.startTime, "yyyy-MM-dd HH:mm"), "yyyy-MM-dd");
-            if (result.get(k) == null) {
-                List<DayModel> list2 = new ArrayList<>();
-                list2.add(model);
-                result.put(k, list2);
+            String day = DateUtil.date2Str(DateUtil.str2Date(model.startTime, "yyyy-MM-dd HH:mm"), "yyyy-MM-dd");
+            if (result.get(day) == null) {
+                List<DayModel> dayList = new ArrayList<>();
+                dayList.add(model);
+                result.put(day, dayList);
             } else {
-                result.get(k).add(model);
+                result.get(day).add(model);
             }
         }
-        result = sortHashMap(result);
-        return result;
+        return sortHashMap(result);
     }
 
     /**
@@ -308,13 +307,13 @@ public class SleepView extends LinearLayout implements View.OnClickListener {
     private JumpingSpan[] buildWavingSpans(SpannableStringBuilder builder, TextView view) {
         final int n = view.getText().length();
         final int startOffset = 0;
-        final int endOffset = n + 0;
+        final int endOffset = n;
         final int duration = 1600;
         final float amplitude = 0.65f;
         // Delay between neighbouring letters. For 10 characters, 1600/(10*2.4) = 66 ms. Empty text
         // divides by zero in float, and casting Infinity to int gives Integer.MAX_VALUE, so no
         // exception is thrown.
-        final int gap = (int) (duration / ((n + 0) * 2.4f));
+        final int gap = (int) (duration / (n * 2.4f));
         int segments = endOffset - startOffset;
 
         JumpingSpan[] spans = new JumpingSpan[segments];
