@@ -26,7 +26,7 @@ public class DataShare {
 	 * Items that contain "#" come back split apart. A null or empty list stores "".
 	 */
 	public static void setSharedPreference(String key, List<String> values) {
-		SharedPreferences preferences = mContext.getSharedPreferences("data", 0);
+		SharedPreferences preferences = mContext.getSharedPreferences("data", Context.MODE_PRIVATE);
 		String value = "";
 		if (values != null && values.size() > 0){
 			for (int i = 0; i < values.size(); i++){
@@ -50,11 +50,11 @@ public class DataShare {
 	public static List<String> getSharedPreference(String key) {
 
 		List<String> value = new ArrayList<String>();
-		String credit = "";
+		String stored = "";
 
-		SharedPreferences preferences = mContext.getSharedPreferences("data", 0);
-		credit = preferences.getString(key, "");
-		String[] array = credit.split("#");
+		SharedPreferences preferences = mContext.getSharedPreferences("data", Context.MODE_PRIVATE);
+		stored = preferences.getString(key, "");
+		String[] array = stored.split("#");
 		for (int i = 0; i < array.length; i++){
 			if (!TextUtils.isEmpty(array[i])){
 				value.add(array[i]);
@@ -65,7 +65,7 @@ public class DataShare {
 
 
 	public static void putValue(String key, int value) {
-		SharedPreferences preferences = mContext.getSharedPreferences("data", 0);
+		SharedPreferences preferences = mContext.getSharedPreferences("data", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putInt(key, value);
 		editor.commit();
@@ -74,11 +74,10 @@ public class DataShare {
 	/**
 	 * The second argument is the default, returned when the key is absent.
 	 */
-	public static int getValue(String key, int value) {
+	public static int getValue(String key, int defValue) {
 
-		SharedPreferences preferences = mContext.getSharedPreferences("data", 0);
-		value = preferences.getInt(key, value);
-		return value;
+		SharedPreferences preferences = mContext.getSharedPreferences("data", Context.MODE_PRIVATE);
+		return preferences.getInt(key, defValue);
 	}
 
 	/**
@@ -87,13 +86,13 @@ public class DataShare {
 	public static int getValue(String key) {
 
 		int value = 0;
-		SharedPreferences preferences = mContext.getSharedPreferences("data", 0);
+		SharedPreferences preferences = mContext.getSharedPreferences("data", Context.MODE_PRIVATE);
 		value = preferences.getInt(key, value);
 		return value;
 	}
 
     public static void putValue(String key, String value) {
-        SharedPreferences preferences = mContext.getSharedPreferences("data", 0);
+        SharedPreferences preferences = mContext.getSharedPreferences("data", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString(key, value);
         editor.commit();
@@ -103,7 +102,7 @@ public class DataShare {
      * A missing key reads as "", not null.
      */
     public static String getStringValue(String key) {
-        SharedPreferences preferences = mContext.getSharedPreferences("data", 0);
+        SharedPreferences preferences = mContext.getSharedPreferences("data", Context.MODE_PRIVATE);
         return preferences.getString(key, "");
     }
 	
@@ -112,7 +111,7 @@ public class DataShare {
 	 * Unboxed by putLong, so a null value throws.
 	 */
 	public static void putValue(String key, Long value) {
-		SharedPreferences preferences = mContext.getSharedPreferences("data", 0);
+		SharedPreferences preferences = mContext.getSharedPreferences("data", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putLong(key, value);
 		editor.commit();
@@ -120,7 +119,7 @@ public class DataShare {
 	
 
 	public static long getLongValue(String key) {
-		SharedPreferences preferences = mContext.getSharedPreferences("data", 0);
+		SharedPreferences preferences = mContext.getSharedPreferences("data", Context.MODE_PRIVATE);
 		return preferences.getLong(key, 0L);
 	}
 }

@@ -110,7 +110,7 @@ public class Database extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
 
     }
 
@@ -279,7 +279,7 @@ public class Database extends SQLiteOpenHelper {
 
         if (getUserInfo() == null) {
             InfoModel infoModel = new InfoModel();
-            infoModel.sex = 1;
+            infoModel.sex = Constants.SEX_WOMAN;
             infoModel.height = 180;
             infoModel.weight = 60;
             infoModel.wakeupTime = "07:00";

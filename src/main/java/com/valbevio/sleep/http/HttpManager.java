@@ -35,8 +35,7 @@ public class HttpManager {
      * Currently returns an empty map, so callers merging it add nothing.
      */
     public static HashMap<String, String> buildPublicParams(Context context) {
-        HashMap<String, String> map = new HashMap<>();
-        return map;
+        return new HashMap<>();
     }
 
     public static final int RESULT_SUCCESS = 0; // 成功
@@ -55,9 +54,9 @@ public class HttpManager {
                                    final HttpRequester.Callback callback, boolean showDialog) {
         // With showDialog set, the context must be able to host a dialog, usually an Activity. The
         // dialog is shown on the calling thread.
-        final ProgressDialog _dialog = showDialog ? ProgressDialog.createDialog(context) : null;
+        final ProgressDialog dialog = showDialog ? ProgressDialog.createDialog(context) : null;
         if (showDialog) {
-            _dialog.show();
+            dialog.show();
         }
         new Thread(new Runnable() {
             @Override
@@ -76,8 +75,8 @@ public class HttpManager {
                             mHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (_dialog != null) {
-                                        _dialog.dismiss();
+                                    if (dialog != null) {
+                                        dialog.dismiss();
                                     }
                                 }
                             }, 200);
@@ -90,8 +89,8 @@ public class HttpManager {
                             mHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (_dialog != null) {
-                                        _dialog.dismiss();
+                                    if (dialog != null) {
+                                        dialog.dismiss();
                                     }
                                 }
                             }, 200);
@@ -108,9 +107,9 @@ public class HttpManager {
 
     public static void requestForm(final Context context, final String method, final HashMap<String, Object> params,
                                    final HttpRequester.Callback callback, boolean showDialog) {
-        final ProgressDialog _dialog = showDialog ? ProgressDialog.createDialog(context) : null;
+        final ProgressDialog dialog = showDialog ? ProgressDialog.createDialog(context) : null;
         if (showDialog) {
-            _dialog.show();
+            dialog.show();
         }
         new Thread(new Runnable() {
             @Override
@@ -124,8 +123,8 @@ public class HttpManager {
                             mHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (_dialog != null) {
-                                        _dialog.dismiss();
+                                    if (dialog != null) {
+                                        dialog.dismiss();
                                     }
                                 }
                             }, 200);
@@ -144,8 +143,8 @@ public class HttpManager {
                             mHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (_dialog != null) {
-                                        _dialog.dismiss();
+                                    if (dialog != null) {
+                                        dialog.dismiss();
                                     }
                                 }
                             }, 200);
@@ -160,10 +159,10 @@ public class HttpManager {
     }
 
     public static void requestWithFiles(final Context context, final String method, final HashMap<String, Object> params,
-                                        final List<File> files, final HttpRequester.Callback callback, final boolean bShowDialg) {
-        final ProgressDialog _dialog = bShowDialg ? ProgressDialog.createDialog(context) : null;
-        if (bShowDialg) {
-            _dialog.show();
+                                        final List<File> files, final HttpRequester.Callback callback, final boolean showDialog) {
+        final ProgressDialog dialog = showDialog ? ProgressDialog.createDialog(context) : null;
+        if (showDialog) {
+            dialog.show();
         }
         new Thread(new Runnable() {
             @Override
@@ -189,12 +188,12 @@ public class HttpManager {
                     LogUtils.d("httpManager exception:");
                     e.printStackTrace();
                 } finally {
-                    if (bShowDialg) {
+                    if (showDialog) {
                         mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (_dialog != null) {
-                                    _dialog.dismiss();
+                                if (dialog != null) {
+                                    dialog.dismiss();
                                 }
                             }
                         }, 0);
@@ -211,9 +210,9 @@ public class HttpManager {
      * is built on every upload.
      */
     public static void upload(Context context, final String url, String path, String fileName, HttpRequester.Callback callback, boolean showDialog) {
-        final ProgressDialog _dialog = showDialog ? ProgressDialog.createDialog(context) : null;
+        final ProgressDialog dialog = showDialog ? ProgressDialog.createDialog(context) : null;
         if (showDialog) {
-            _dialog.show();
+            dialog.show();
         }
         try {
             OkHttpClient client = new OkHttpClient();
@@ -242,8 +241,8 @@ public class HttpManager {
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (_dialog != null) {
-                            _dialog.dismiss();
+                        if (dialog != null) {
+                            dialog.dismiss();
                         }
                     }
                 }, 300);

@@ -99,21 +99,21 @@ public class AlarmTools {
     private static String getVoiceText(Context context, RemindModel remindModel){
         String voiceText = "";
 
-        final Date date1 = new Date();//取系统时间
-        SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yyyy\u5e74MM\u6708dd\u65e5");
-        SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("HH");
-        SimpleDateFormat simpleDateFormat3 = new SimpleDateFormat("mm\u5206");
+        final Date now = new Date();//取系统时间
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy\u5e74MM\u6708dd\u65e5");
+        SimpleDateFormat hourFormat = new SimpleDateFormat("HH");
+        SimpleDateFormat minuteFormat = new SimpleDateFormat("mm\u5206");
         // Going through parseInt drops the leading zero, so "08" becomes "8".
-        String str_shi = String.valueOf(Integer.parseInt(simpleDateFormat2.format(date1)));//当前时间中的小时
-        System.out.println("zzq321"+date1);
+        String str_shi = String.valueOf(Integer.parseInt(hourFormat.format(now)));//当前时间中的小时
+        System.out.println("zzq321"+now);
         System.out.println("zzq321 str_shi"+str_shi);
-        String str_fen = simpleDateFormat3.format(date1);//当前时间中的分钟
+        String str_fen = minuteFormat.format(now);//当前时间中的分钟
         System.out.println("zzq321 str_fen"+str_fen);
         // A zero minute replaces the minute text, and minutes below 10 get their digits replaced,
         // so only the digits 0 and 2 are rewritten in that case.
-        if(date1.getMinutes() == 0) {
+        if(now.getMinutes() == 0) {
             str_fen = "\u6574";
-        } else if(date1.getMinutes() < 10) {
+        } else if(now.getMinutes() < 10) {
             str_fen = str_fen.replaceAll("0", "\u96f6").replaceAll("2","\u4e8c");
         }
         if((remindModel.voiceType & VOICE_TYPE_SHIJIAN) != 0){
@@ -123,16 +123,16 @@ public class AlarmTools {
             voiceText = "\u73b0\u5728\u662f";
         }
         if((remindModel.voiceType & VOICE_TYPE_YANGLI) != 0){
-            voiceText = voiceText + "\u4eca\u5929\u662f"+simpleDateFormat1.format(date1)+"\u3002\u3002\u3002";
+            voiceText = voiceText + "\u4eca\u5929\u662f"+dateFormat.format(now)+"\u3002\u3002\u3002";
             System.out.println("zzq+++3"+voiceText);
         }
         if((remindModel.voiceType & VOICE_TYPE_XINGQI) != 0){
-            String xinqi = RingStringUtils.getDayOfWeek(context, date1);
+            String xinqi = RingStringUtils.getDayOfWeek(context, now);
             voiceText = voiceText + xinqi +"\u3002";
             System.out.println("zzq+++1"+voiceText);
         }
         if((remindModel.voiceType & VOICE_TYPE_NONGLI) != 0){
-            AlkLunar alkLunar = new AlkLunar(date1);
+            AlkLunar alkLunar = new AlkLunar(now);
             voiceText = voiceText + "\u519c\u5386";
             voiceText = voiceText + alkLunar.toString3()+"\u3002";
             System.out.println("zzq+++2"+voiceText);

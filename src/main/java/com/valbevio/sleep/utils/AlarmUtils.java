@@ -82,7 +82,7 @@ public class AlarmUtils {
         // notification id, so a repeated value replaces an earlier notification.
         int requestCode = (int) (Math.random() * 1000);
         builder.setContentIntent(PendingIntent.getActivity(context,requestCode,intent,PendingIntent.FLAG_UPDATE_CURRENT));
-        manager.notify(Integer.valueOf(requestCode),builder.build());
+        manager.notify(requestCode,builder.build());
     }
 
 

@@ -60,8 +60,8 @@ public class AnimateUtils {
     public static void runScaleInfinite(final View view){
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(view,"scaleX",0.8f,1);
         ObjectAnimator scaleY = ObjectAnimator.ofFloat( view,"scaleY",0.8f,1);
-        scaleX.setRepeatCount(-1);
-        scaleY.setRepeatCount(-1);
+        scaleX.setRepeatCount(ValueAnimator.INFINITE);
+        scaleY.setRepeatCount(ValueAnimator.INFINITE);
         scaleY.setStartDelay(3000);
         scaleX.setStartDelay(3000);
         AnimatorSet animatorSet = new AnimatorSet();
@@ -118,7 +118,7 @@ public class AnimateUtils {
                 }
             }
         });
-        animator.setRepeatCount(-1);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.start();
     }
 
@@ -143,7 +143,7 @@ public class AnimateUtils {
                 target.setRotation((Float) animation.getAnimatedValue());
             }
         });
-        animator.setRepeatCount(-1);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.start();
         target.setTag(animator);
     }
@@ -313,7 +313,7 @@ public class AnimateUtils {
         ValueAnimator animator = ValueAnimator.ofFloat(0.3f, 1.0f,0.3f);
         animator.setInterpolator(new LinearInterpolator());
         animator.setDuration(dur);
-        animator.setRepeatCount(-1);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {

@@ -42,8 +42,8 @@ public class SoundPlayUtils {
             mSoundPlayer.load(mContext, R.raw.music_16, 1);
             mSoundPlayer.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                 @Override
-                public void onLoadComplete(SoundPool soundPool, int i, int j) {
-                    System.out.println("setOnLoadCompleteListener = " + i + "  " + j);
+                public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+                    System.out.println("setOnLoadCompleteListener = " + sampleId + "  " + status);
                 }
             });
         }
@@ -65,21 +65,21 @@ public class SoundPlayUtils {
      * sound ID, and the -1 loop count repeats the sound until it is stopped.
      */
     public static void play(int index) {
-        int valid = index + 1;
-        LogUtils.d("SoundPlayUtils play = " + valid);
-        mStreamIds[index] = mSoundPlayer.play(valid, 1, 1, 0, -1, 1);
+        int soundId = index + 1;
+        LogUtils.d("SoundPlayUtils play = " + soundId);
+        mStreamIds[index] = mSoundPlayer.play(soundId, 1, 1, 0, -1, 1);
 
     }
 
     public static void pause(int index) {
-        int valid = index + 1;
-        LogUtils.d("SoundPlayUtils pause = " + valid);
+        int soundId = index + 1;
+        LogUtils.d("SoundPlayUtils pause = " + soundId);
         mSoundPlayer.pause(mStreamIds[index]);
     }
 
     public static void stop(int index) {
-        int valid = index + 1;
-        LogUtils.d("SoundPlayUtils stop = " + valid);
+        int soundId = index + 1;
+        LogUtils.d("SoundPlayUtils stop = " + soundId);
         mSoundPlayer.stop(mStreamIds[index]);
     }
 

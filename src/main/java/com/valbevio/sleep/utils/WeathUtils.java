@@ -84,9 +84,9 @@ public class WeathUtils {
                 public void run() {
                     try {
                         HttpRequester request = new HttpRequester();
-                        HttpRespons s = request.sendGet("http://cdn.sojson.com/_city.json", params, null);
+                        HttpRespons response = request.sendGet("http://cdn.sojson.com/_city.json", params, null);
                         Gson gson = new Gson();
-                        String weathStr = s.content;
+                        String weathStr = response.content;
                         System.out.println("WeathUtils == "+weathStr.length());
                         mCityList = gson.fromJson(weathStr, new TypeToken<List<WeathJsonModel>>() {}.getType());
 
@@ -135,9 +135,9 @@ public class WeathUtils {
             public void run() {
                 try {
                     HttpRequester request = new HttpRequester();
-                    HttpRespons s = request.sendGet(url, params, null);
+                    HttpRespons response = request.sendGet(url, params, null);
                     Gson gson = new Gson();
-                    String weathStr = s.content;
+                    String weathStr = response.content;
                     JSONObject jsonObject = new JSONObject(weathStr);
                     JSONObject dataObject = jsonObject.getJSONObject("data");
                     String forecastObj = dataObject.getJSONArray("forecast").toString();
