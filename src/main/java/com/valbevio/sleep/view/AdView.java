@@ -2,6 +2,7 @@ package com.valbevio.sleep.view;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -169,8 +170,8 @@ public class AdView extends LinearLayout  {
         // spring interpolator over 2 seconds.
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(mButton, "scaleX", 0.96f, 1f);
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(mButton, "scaleY", 0.96f, 1f);
-        scaleX.setRepeatCount(-1);
-        scaleY.setRepeatCount(-1);
+        scaleX.setRepeatCount(ValueAnimator.INFINITE);
+        scaleY.setRepeatCount(ValueAnimator.INFINITE);
         scaleY.setStartDelay(3000l);
         scaleX.setStartDelay(3000l);
         mAnimatorSet = new AnimatorSet();

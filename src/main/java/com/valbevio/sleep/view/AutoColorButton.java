@@ -35,8 +35,8 @@ public class AutoColorButton extends TextView{
     public AutoColorButton(Context context, AttributeSet attrs){
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.colorbutton);
-         mNColor = typedArray.getColor(0,0);
-         mHColor = typedArray.getColor(1,0);
+         mNColor = typedArray.getColor(R.styleable.colorbutton_normal_color,0);
+         mHColor = typedArray.getColor(R.styleable.colorbutton_pressed_color,0);
         typedArray.recycle();
         setBackgroundColor(mNColor);
     }

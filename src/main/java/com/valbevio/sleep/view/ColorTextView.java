@@ -35,8 +35,8 @@ public class ColorTextView extends TextView {
         Drawable drawable = getBackground();
         if (drawable instanceof ColorDrawable) {
             try {
-                int aimColor = ((ColorDrawable) drawable).getColor();
-                ValueAnimator anim = ObjectAnimator.ofInt(this, "backgroundColor", aimColor, color);
+                int currentColor = ((ColorDrawable) drawable).getColor();
+                ValueAnimator anim = ObjectAnimator.ofInt(this, "backgroundColor", currentColor, color);
                 anim.setDuration(200);
                 anim.setEvaluator(new ArgbEvaluator());
                 anim.setRepeatCount(0);

@@ -66,8 +66,8 @@ public class CommonTitleView extends RelativeLayout {
     /**
      * Passing false leaves the current background as it is; it does not restore an earlier color.
      */
-    public void setTranslateBg(boolean ture) {
-        if (ture)
+    public void setTranslateBg(boolean translucent) {
+        if (translucent)
             mRoot.setBackgroundColor(mContext.getResources().getColor(R.color.translate_color));
     }
 

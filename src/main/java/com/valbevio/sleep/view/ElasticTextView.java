@@ -36,9 +36,9 @@ public class ElasticTextView extends TextView {
         // The shrink target comes from index 0 of the elastic_button styleable and stays 0.85 when
         // the attribute is absent. Only this constructor reads it, so views built with the other
         // constructors always use 0.85.
-        TypedArray mType = context.obtainStyledAttributes(attrs, R.styleable.elastic_button);
-        LIMITE_SCALE = mType.getFloat(0, LIMITE_SCALE);
-        mType.recycle();
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.elastic_button);
+        LIMITE_SCALE = typedArray.getFloat(R.styleable.elastic_button_elastic_scale, LIMITE_SCALE);
+        typedArray.recycle();
     }
 
     public ElasticTextView(Context context, AttributeSet attrs, int defStyleAttr) {

@@ -46,14 +46,14 @@ public class XAxisValueFormatter extends ValueFormatter {
         // Index max-1 maps to mEndDate and each lower index goes back one day; e.g. max 7 and
         // value 4 gives two days before.
         date.setTime(mEndDate.getTime() - DAY_TIME * (max - ((int) value + 1)));
-        String ss = RingStringUtils.getDayOfWeek(mContext, date);
+        String label = RingStringUtils.getDayOfWeek(mContext, date);
         // A result of 1 or 0 replaces the weekday name with the yesterday or today label.
-        int i = DateUtil.daySper(date);
-        if (i == 1) {
-            ss = "昨天";
-        } else if (i == 0) {
-            ss = "今日";
+        int daysAgo = DateUtil.daySper(date);
+        if (daysAgo == 1) {
+            label = "昨天";
+        } else if (daysAgo == 0) {
+            label = "今日";
         }
-        return ss;
+        return label;
     }
 }

@@ -16,13 +16,11 @@ public class YAxisValueFormatter extends ValueFormatter {
 
     @Override
     public String getFormattedValue(float value, AxisBase axis) {
-        String rr = (int) value + "kw·h";
-        return rr;
+        return (int) value + "kw·h";
     }
 
     @Override
     public String getFormattedValue(float value) {
-        String rr = (int) value + "kw·h";
-        return rr;
+        return (int) value + "kw·h";
     }
 }

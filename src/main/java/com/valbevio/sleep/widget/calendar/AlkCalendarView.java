@@ -238,14 +238,14 @@ public class AlkCalendarView extends View {
         public void handleMessage(Message msg) {
             Date curDate = new Date();
             if (mAction == ACTION_NEXT) {
-                if (mCal.get(Calendar.MONTH) == 11) {
+                if (mCal.get(Calendar.MONTH) == Calendar.DECEMBER) {
                     if (mCal.getTime().after(curDate)) {
                     }
                 }
                 // Calendar.add clamps the day, so March 31 plus one month yields April 30.
                 mCal.add(Calendar.MONTH, 1);
             } else {
-                if (mCal.get(Calendar.MONTH) == 0) {
+                if (mCal.get(Calendar.MONTH) == Calendar.JANUARY) {
                     if (mCal.getTime().after(curDate)) {
                     }
                 }
@@ -424,9 +424,9 @@ public class AlkCalendarView extends View {
         mHbmp = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.alk_today_icon);
         // Scaled to exactly one cell (width / 7 by height / 6); invalidateTouch uses this bitmap's
         // width as the column width.
-        mHbmp = Bitmap.createScaledBitmap(mHbmp,  (int) (mWidth / 7), hSpace, false);
+        mHbmp = Bitmap.createScaledBitmap(mHbmp,  mWidth / COL_NUM, hSpace, false);
         mTodayBmp = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.alk_today1_icon);
-        mTodayBmp = Bitmap.createScaledBitmap(mTodayBmp,  (int) (mWidth / 7), hSpace, false);
+        mTodayBmp = Bitmap.createScaledBitmap(mTodayBmp,  mWidth / COL_NUM, hSpace, false);
 
         relocateHPostion();
     }
@@ -445,10 +445,10 @@ public class AlkCalendarView extends View {
         int nCurYear = 0;
         int nCurMonth = 0;
         int nCurDay = 0;
-        Calendar calcanlendar1 = Calendar.getInstance();
-        nCurYear = calcanlendar1.get(Calendar.YEAR);
-        nCurMonth = calcanlendar1.get(Calendar.MONTH);
-        nCurDay = calcanlendar1.get(Calendar.DAY_OF_MONTH);
+        Calendar now = Calendar.getInstance();
+        nCurYear = now.get(Calendar.YEAR);
+        nCurMonth = now.get(Calendar.MONTH);
+        nCurDay = now.get(Calendar.DAY_OF_MONTH);
 
         int year = mCal.get(Calendar.YEAR);
         int month = mCal.get(Calendar.MONTH);
@@ -466,8 +466,8 @@ public class AlkCalendarView extends View {
 
         // Top padding that centres the day number vertically in a cell; clamped to 0 when the text
         // is taller than the cell.
-        float deltax = (hSpace - bh) / 2;
-        deltax = deltax <= 0 ? 0 : deltax;
+        float topPadding = (hSpace - bh) / 2;
+        topPadding = topPadding <= 0 ? 0 : topPadding;
 
 
         // Previous month's grid; it is painted one full height above the current one.
@@ -602,7 +602,7 @@ public class AlkCalendarView extends View {
                 }
                 // Centres the text horizontally: (cell width - text width) / 2, with the halving
                 // done by >> 1.
-                canvas.drawText(xchar, xpos + (((int) (wSpace - (int) mPaint.measureText(xchar))) >> 1), offsety + deltax - fm.ascent, mPaint);
+                canvas.drawText(xchar, xpos + (((int) (wSpace - (int) mPaint.measureText(xchar))) >> 1), offsety + topPadding - fm.ascent, mPaint);
 
                 mLunarPaint.setColor(Color.WHITE);
 
@@ -623,7 +623,7 @@ public class AlkCalendarView extends View {
         if (-1 != mHighP.x && -1 != mHighP.y) {
             // Radius is twice the dot radius plus half the text height, scaled by the animation
             // progress.
-            int r = (int) (((int) (mRate * 4)) * 2 + bh / 2);
+            int r = ((int) (mRate * 4)) * 2 + bh / 2;
             r = (int) (r * mClickprogress);
             mPaint.setStyle(Paint.Style.FILL);
             mPaint.setStrokeWidth(2f);
@@ -642,15 +642,15 @@ public class AlkCalendarView extends View {
         // Current month's grid, drawn at offset mMovingY.
         mCal.setTime(temp);
         mCal.set(Calendar.DATE, 1);
-        int mCurrent = getDayOfWeek() - 1;
+        int curOffset = getDayOfWeek() - 1;
         match = mCal.get(Calendar.YEAR) == nCurYear && mCal.get(Calendar.MONTH) == nCurMonth;
-        int DAY_NUM1 = mCal.getActualMaximum(Calendar.DATE);
-        lastYpos = 0 + mMovingY;
+        int cur_month_days = mCal.getActualMaximum(Calendar.DATE);
+        lastYpos = mMovingY;
         if (true) {
             // step back into the month before so the leading cells are filled with its last days
-            if (start_line - mCurrent < 0) {
+            if (start_line - curOffset < 0) {
                 mCal.add(Calendar.MONTH, -1);
-                mCal.set(Calendar.DATE, mCal.getActualMaximum(Calendar.DATE) - mCurrent);
+                mCal.set(Calendar.DATE, mCal.getActualMaximum(Calendar.DATE) - curOffset);
             } else {
                 mCal.add(Calendar.MONTH, -1);
                 mCal.set(Calendar.DATE, mCal.getActualMaximum(Calendar.DATE));
@@ -664,15 +664,15 @@ public class AlkCalendarView extends View {
 
             String xchar = "";
             int offset_line = (int) (mRate * 3);
-            for (int day1 = start_line - mCurrent; day1 < ROW_NUM * COL_NUM - mCurrent; day1++) {
+            for (int day1 = start_line - curOffset; day1 < ROW_NUM * COL_NUM - curOffset; day1++) {
                 int date = 0;
-                if (day1 >= DAY_NUM1 || day1 < 0) {
+                if (day1 >= cur_month_days || day1 < 0) {
                     if (day1 < 0) {
                         flag = false;
                         mCal.add(Calendar.DATE, 1);
                         date = mCal.get(Calendar.DATE);
                         date--;
-                    } else if (day1 < DAY_NUM1) {
+                    } else if (day1 < cur_month_days) {
                         flag = true;
                         date = day1;
                     } else {
@@ -756,7 +756,7 @@ public class AlkCalendarView extends View {
                 } else if (match && (day1 + 1) == nCurDay) {
                     mPaint.setColor(PRESS_COLOR);
                 }
-                canvas.drawText(xchar, xpos + (((int) (wSpace - (int) mPaint.measureText(xchar))) >> 1), offsety + deltax - fm.ascent, mPaint);
+                canvas.drawText(xchar, xpos + (((int) (wSpace - (int) mPaint.measureText(xchar))) >> 1), offsety + topPadding - fm.ascent, mPaint);
 
                 // The lunar date is computed for every visible cell.
                 AlkLunar alk = new AlkLunar(mCal.getTime());
@@ -878,7 +878,7 @@ public class AlkCalendarView extends View {
                 } else if (match && (day1 + 1) == nCurDay) {
                     mPaint.setColor(PRESS_COLOR);
                 }
-                canvas.drawText(xchar, xpos + (((int) (wSpace - (int) mPaint.measureText(xchar))) >> 1), offsety + deltax - fm.ascent, mPaint);
+                canvas.drawText(xchar, xpos + (((int) (wSpace - (int) mPaint.measureText(xchar))) >> 1), offsety + topPadding - fm.ascent, mPaint);
 
                 mLunarPaint.setColor(Color.WHITE);
 
@@ -980,7 +980,7 @@ public class AlkCalendarView extends View {
         int c = mCal.get(Calendar.DAY_OF_WEEK);
         if (mShowMode != 0)
         {
-            c =  c == 1 ? 7 : (c - 1);
+            c =  c == Calendar.SUNDAY ? 7 : (c - 1);
         }
         mCal.set(Calendar.DATE, ori);
         return c;
@@ -1099,13 +1099,13 @@ public class AlkCalendarView extends View {
                 // is detected below.
                 int date = getDateByTouch();
                 if (date != -999) {
-                    boolean fmc = false;
+                    boolean monthChanged = false;
                     int oriM = mCal.get(Calendar.MONTH);
                     mCal.set(Calendar.DATE, date);
                     if (mCal.get(Calendar.MONTH) != oriM) {
-                        fmc = true;
+                        monthChanged = true;
                     }
-                    if (fmc) {
+                    if (monthChanged) {
                         sendPageChanged();
                         relocateHPostion();
                     }
@@ -1150,9 +1150,9 @@ public class AlkCalendarView extends View {
     private void relocateHPostion() {
         float hSpace = mHeight * 1.0f / ROW_NUM;
         float wSpace = mWidth * 1.0f / COL_NUM;
-        int mPostion = (getDayOfWeek() - 1) + mCal.get(Calendar.DATE) - 1;
-        mHighP.x = (int)(wSpace * (mPostion % 7));
-        mHighP.y = (int)(hSpace * (mPostion / 7));
+        int index = (getDayOfWeek() - 1) + mCal.get(Calendar.DATE) - 1;
+        mHighP.x = (int)(wSpace * (index % COL_NUM));
+        mHighP.y = (int)(hSpace * (index / COL_NUM));
     }
 
     /**
@@ -1166,7 +1166,7 @@ public class AlkCalendarView extends View {
         float wSpace = mWidth * 1.0f / COL_NUM;
         int col = (int) (mPressP.x / wSpace);
         // Starting cell index of the pressed row (row times 7).
-        int row = (((int) (mPressP.y / hSpace))) * 7;
+        int row = (((int) (mPressP.y / hSpace))) * COL_NUM;
         if (col + 1 + row > 42) {
             return -999;
         }
@@ -1181,12 +1181,12 @@ public class AlkCalendarView extends View {
         int wSpace = mHbmp.getWidth();
         // Integer division is done before the result is widened to float, so these are whole
         // column and row numbers.
-        float offsety = mPressP.x / wSpace;
-        float offsetx = mPressP.y / hSpace;
+        float col = mPressP.x / wSpace;
+        float row = mPressP.y / hSpace;
         int day = getDayOfWeek() - 1;
         int date = mCal.getActualMaximum(Calendar.DATE);
         // Cell index 0 to 41; the month occupies indices day to day + date - 1.
-        float index = offsetx * 7 + offsety;
+        float index = row * COL_NUM + col;
         return index >= day && index < day + date;
     }
 
@@ -1208,27 +1208,27 @@ public class AlkCalendarView extends View {
         // the following month.
         mCal.set(Calendar.DATE, 1);
         mCal.add(Calendar.MONTH, -2);
-        AlkHoliday fd = mHoliday;
+        AlkHoliday holiday = mHoliday;
         for (int i = 0; i < 5; i++) {
-            fd.set(mCal);
+            holiday.set(mCal);
             int num = mCal.getActualMaximum(Calendar.DATE);
             for (int j = 0; j < num; j++) {
                 // Solar festival key: 1-based month * 1000 + day, e.g. March 8 becomes 3008.
-                int temp = ((mCal.get(Calendar.MONTH) + 1) * 1000 + (j + 1));
-                if (fd.FtvList.containsKey(temp)) {
-                    mSolorHoliday.put(temp, fd.FtvList.get(temp));
+                int key = ((mCal.get(Calendar.MONTH) + 1) * 1000 + (j + 1));
+                if (holiday.FtvList.containsKey(key)) {
+                    mSolorHoliday.put(key, holiday.FtvList.get(key));
                 }
 
                 // Solar-term key uses the 0-based month: July 20, 2018 becomes 20180620.
-                temp = (mCal.get(Calendar.YEAR) * 10000 + mCal.get(Calendar.MONTH) * 100 + j + 1);
-                if (fd.JIEQI.containsKey(temp)) {
-                    mLunarJIEQI.put(temp, fd.JIEQI.get(temp));
+                key = (mCal.get(Calendar.YEAR) * 10000 + mCal.get(Calendar.MONTH) * 100 + j + 1);
+                if (holiday.JIEQI.containsKey(key)) {
+                    mLunarJIEQI.put(key, holiday.JIEQI.get(key));
                 }
 
                 // This key uses the 1-based month: July 20, 2018 becomes 20180720.
-                temp = (mCal.get(Calendar.YEAR) * 10000 + (mCal.get(Calendar.MONTH) + 1) * 100 + j + 1);
-                if (fd.JIUFU.containsKey(temp)) {
-                    mLunarJIUFU.put(temp, fd.JIUFU.get(temp));
+                key = (mCal.get(Calendar.YEAR) * 10000 + (mCal.get(Calendar.MONTH) + 1) * 100 + j + 1);
+                if (holiday.JIUFU.containsKey(key)) {
+                    mLunarJIUFU.put(key, holiday.JIUFU.get(key));
                 }
                 // Stepping stops on the last day so the month-start reset below acts on this
                 // month.

@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * Row of weekday titles shown above the calendar.
  */
 public class AlkWeekBarView extends TextView{
-    private float mSper;
+    private float mColumnPadding;
     private ArrayList<String> mWeekStr;
 
     private ArrayList<String> mWeekStr1;
@@ -25,8 +25,8 @@ public class AlkWeekBarView extends TextView{
     private Paint mPaint = new Paint();
     private Paint.FontMetrics mPaintFm;
 
-    private Paint mRedPaint = new Paint();
-    private Paint.FontMetrics mRedPaintFm;
+    private Paint mWeekendPaint = new Paint();
+    private Paint.FontMetrics mWeekendPaintFm;
 
     private Context mContext;
 
@@ -52,24 +52,24 @@ public class AlkWeekBarView extends TextView{
         // Text size scales with screen width relative to HardWareUtils.DEFAULT_WIDTH, so the
         // labels keep the same proportion to the width.
         float scale = HardWareUtils.getWidth(mContext)/ HardWareUtils.DEFAULT_WIDTH;
-        mRedPaint.setColor(mContext.getResources().getColor(R.color.mid_black));
-        mRedPaint.setAntiAlias(true);
-        mRedPaint.setTextSize((int)(16 * scale));
+        mWeekendPaint.setColor(mContext.getResources().getColor(R.color.mid_black));
+        mWeekendPaint.setAntiAlias(true);
+        mWeekendPaint.setTextSize((int)(16 * scale));
         mPaint.setColor(mContext.getResources().getColor(R.color.mid_black));
         mPaint.setAntiAlias(true);
         mPaint.setTextSize((int)(16 * scale));
         mPaintFm = mPaint.getFontMetrics();
-        mRedPaintFm = mRedPaint.getFontMetrics();
+        mWeekendPaintFm = mWeekendPaint.getFontMetrics();
 
         // Posted so getWidth() gives the measured width; until then the lists are null and onDraw
         // draws nothing.
         post(new Runnable(){
             @Override
             public void run(){
-                int i = getWidth() ;
-                // Each of the seven columns is one Friday-label width plus mSper padding on both
+                int width = getWidth() ;
+                // Each of the seven columns is one Friday-label width plus mColumnPadding on both
                 // sides, so 14 gaps fill the remaining width.
-                mSper = (i - mPaint.measureText(mContext.getString(R.string.title_fri))*7)/14 ;
+                mColumnPadding = (width - mPaint.measureText(mContext.getString(R.string.title_fri))*7)/14 ;
                 mWeekStr = new ArrayList<String>() ;
                 mWeekStr1 = new ArrayList<String>() ;
 
@@ -104,25 +104,25 @@ public class AlkWeekBarView extends TextView{
             return ;
         }
         Paint.FontMetrics fm = mPaint.getFontMetrics() ;
-        float f = mPaint.measureText(mContext.getString(R.string.title_fri)) ;
-        int descent = (int) (Math.ceil(fm.descent - fm.ascent) + 2);
-        float w = mSper ;
+        float labelWidth = mPaint.measureText(mContext.getString(R.string.title_fri)) ;
+        int textHeight = (int) (Math.ceil(fm.descent - fm.ascent) + 2);
+        float x = mColumnPadding ;
 
         // Centres the text block of ascent-to-descent height plus 2px vertically; drawText then
         // subtracts ascent to get the baseline.
-        float baseline = (getHeight() - descent) / 2 ;
+        float baseline = (getHeight() - textHeight) / 2 ;
 
         if(mMode == 0){
             for(int i = 0 ; i < mWeekStr.size() ; i++){
-                // Weekend columns use mRedPaint, which init() currently gives the same colour as
+                // Weekend columns use mWeekendPaint, which init() currently gives the same colour as
                 // mPaint.
                 if(i == 0 || i == 6){
-                    canvas.drawText(mWeekStr.get(i),w,baseline - fm.ascent,mRedPaint);
+                    canvas.drawText(mWeekStr.get(i),x,baseline - fm.ascent,mWeekendPaint);
                 }else {
-                    canvas.drawText(mWeekStr.get(i),w,baseline - fm.ascent,mPaint);
+                    canvas.drawText(mWeekStr.get(i),x,baseline - fm.ascent,mPaint);
                 }
 
-                w = w + mSper*2 + f ;
+                x = x + mColumnPadding*2 + labelWidth ;
 
             }
         }else{
@@ -130,12 +130,12 @@ public class AlkWeekBarView extends TextView{
             for(int i = 0 ; i < mWeekStr.size() ; i++){
                 // With the week starting on Monday, Saturday and Sunday fall at indexes 5 and 6.
                 if(i == 5 || i == 6){
-                    canvas.drawText(mWeekStr1.get(i),w,baseline - fm.ascent,mRedPaint);
+                    canvas.drawText(mWeekStr1.get(i),x,baseline - fm.ascent,mWeekendPaint);
                 }else {
-                    canvas.drawText(mWeekStr1.get(i),w,baseline - fm.ascent,mPaint);
+                    canvas.drawText(mWeekStr1.get(i),x,baseline - fm.ascent,mPaint);
                 }
 
-                w = w + mSper*2 + f ;
+                x = x + mColumnPadding*2 + labelWidth ;
             }
         }
 
