@@ -17,14 +17,14 @@ public class Test {
         Test test = new Test();
 
         Date date = new Date();
-        Date date1 = new Date();
-        long time = date1.getTime();
-        // Moves date1 forward by 3 minutes and 2 hours, so the expected output is "2小时3分钟", or 4
+        Date later = new Date();
+        long time = later.getTime();
+        // Moves later forward by 3 minutes and 2 hours, so the expected output is "2小时3分钟", or 4
         // minutes if the two Date objects differ by a sub-second amount.
         time = time + 1000 * 60 * 3;
         time = time + 1000 * 60 * 60 * 2;
-        date1.setTime(time);
-        System.out.println("haha : " + test.timeBetween(date, date1));
+        later.setTime(time);
+        System.out.println("haha : " + test.timeBetween(date, later));
     }
 
 
