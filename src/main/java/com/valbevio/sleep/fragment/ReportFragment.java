@@ -117,7 +117,7 @@ public class ReportFragment extends Fragment implements View.OnClickListener {
 
 
     private void initData() {
-        float[] weekTotalVolume = new float[7];
+        float[] weekSleepHours = new float[7];
 
         Date startDate = new Date();
 
@@ -139,10 +139,10 @@ public class ReportFragment extends Fragment implements View.OnClickListener {
                 dayModel.sleepTime += record.sleepTime;
             }
             System.out.println("getDayModelByDate2 : " + dayModel);
-            weekTotalVolume[6 - i] = dayModel.getTotalVolume();
+            weekSleepHours[6 - i] = dayModel.getSleepHours();
             // Each day adds one value-text colour, so the colour list stays the same length as the
             // seven bars.
-            if (weekTotalVolume[6 - i] >= mUserInfo.target) {
+            if (weekSleepHours[6 - i] >= mUserInfo.target) {
                 listColor.add(getResources().getColor(R.color.bar_color));
             } else {
                 listColor.add(getResources().getColor(R.color.bar_color));
@@ -152,7 +152,7 @@ public class ReportFragment extends Fragment implements View.OnClickListener {
         List<BarEntry> lstBarData = new ArrayList<>();
         for (int i = 0; i < 7; i++) {
             // While bChartFirstShow is still true, every bar is built at zero height.
-            lstBarData.add(new BarEntry(i, bChartFirstShow ? 0 : weekTotalVolume[i]));
+            lstBarData.add(new BarEntry(i, bChartFirstShow ? 0 : weekSleepHours[i]));
         }
         mBarDataSet = new BarDataSet(lstBarData, "");
         mBarDataSet.setColor(getResources().getColor(R.color.bar_color));

@@ -18,7 +18,7 @@ public class DayModel {
     /**
      * The day's sleep in hours, e.g. 27000 seconds gives 7.5.
      */
-    public float getTotalVolume() {
+    public float getSleepHours() {
         return sleepTime / 3600f;
     }
 }
