@@ -88,7 +88,7 @@ public class AlkLunar {
     }
 
     /** Month and day as spoken, e.g. "正月初一" or "闰二月廿九". */
-    public String toString3() {
+    public String toMonthDayString() {
         return (leap ? "闰" : "") + MONTH_NAMES[month - 1] + "月" + dayName(day);
     }
 

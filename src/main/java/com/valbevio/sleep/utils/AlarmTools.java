@@ -44,7 +44,7 @@ public class AlarmTools {
     /**
      * One day in milliseconds, 86,400,000, which still fits in an int.
      */
-    public static final int DAY_MILLIONS = 24 * 60 * 60 * 1000;
+    public static final int DAY_MILLIS = 24 * 60 * 60 * 1000;
 
     private static Context mContext;
 
@@ -134,7 +134,7 @@ public class AlarmTools {
         if((remindModel.voiceType & VOICE_TYPE_NONGLI) != 0){
             AlkLunar alkLunar = new AlkLunar(now);
             voiceText = voiceText + "\u519c\u5386";
-            voiceText = voiceText + alkLunar.toString3()+"\u3002";
+            voiceText = voiceText + alkLunar.toMonthDayString()+"\u3002";
             System.out.println("zzq+++2"+voiceText);
         }
         // If only the fixed prefix was added, it is dropped so that the text does not begin with a

@@ -21,7 +21,7 @@ public class AlarmUtils {
     public static final int RING_TYPE_VIRB = 0x2;
     public static final int RING_TYPE_VIRB_AND_RING = 0x3;
     public static final int REPEAT_EVERYDAY = 0x1;
-    public static final int DAY_MILLIONS = 24 * 60 * 60 * 1000;
+    public static final int DAY_MILLIS = 24 * 60 * 60 * 1000;
     public static int notification_id = 0;
     private static  String jd_test = "openapp.jdmobile://virtual?params={\"category\":\"jump\",\"sourceType\":\"sourceType_test\",\"des\":\"m\",\"url\":\"https://u.jd.com/LmwJyi\",\"unionSource\":\"Awake\",\"channel\":\"YOUR_CHANNEL_ID\",\"union_open\":\"union_cps\"}";
 

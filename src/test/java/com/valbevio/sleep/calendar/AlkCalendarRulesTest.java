@@ -40,11 +40,11 @@ public class AlkCalendarRulesTest {
         assertEquals(1, l.month);
         assertEquals(1, l.day);
         assertFalse(l.leap);
-        assertEquals("正月初一", l.toString3());
+        assertEquals("正月初一", l.toMonthDayString());
         // the day before is the last day of the previous lunar year
         AlkLunar eve = new AlkLunar(date(2024, 2, 9));
         assertEquals(2023, eve.year);
-        assertEquals("腊月三十", eve.toString3());
+        assertEquals("腊月三十", eve.toMonthDayString());
     }
 
     @Test
@@ -52,15 +52,15 @@ public class AlkCalendarRulesTest {
         AlkLunar l = new AlkLunar(date(2023, 2, 19));
         assertEquals(1, l.month);
         assertEquals(29, l.day);
-        assertEquals("正月廿九", l.toString3());
+        assertEquals("正月廿九", l.toMonthDayString());
 
         AlkLunar leap = new AlkLunar(date(2023, 3, 22));
         assertEquals(2, leap.month);
         assertEquals(1, leap.day);
         assertTrue(leap.leap);
-        assertEquals("闰二月初一", leap.toString3());
+        assertEquals("闰二月初一", leap.toMonthDayString());
         // 2023-03-21 still belongs to the ordinary second month
-        assertEquals("二月三十", new AlkLunar(date(2023, 3, 21)).toString3());
+        assertEquals("二月三十", new AlkLunar(date(2023, 3, 21)).toMonthDayString());
     }
 
     // --- AlkHoliday ---
