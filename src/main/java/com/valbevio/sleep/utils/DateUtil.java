@@ -61,7 +61,7 @@ public class DateUtil {
      * How many calendar days date lies before today: 0 for today, 1 for yesterday, negative for
      * days to come.
      */
-    public static int daySper(Date date) {
+    public static int daysBefore(Date date) {
         // Rounded, because a day across a daylight-saving change is 23 or 25 hours long.
         return (int) Math.round((startOfDay(new Date(System.currentTimeMillis())) - startOfDay(date)) / (double) DAY_MILLIS);
     }
@@ -88,7 +88,7 @@ public class DateUtil {
         if (date == null) {
             return day;
         }
-        int before = daySper(date);
+        int before = daysBefore(date);
         if (before == 0) {
             return "今天";
         } else if (before == 1) {

@@ -48,7 +48,7 @@ public class XAxisValueFormatter extends ValueFormatter {
         date.setTime(mEndDate.getTime() - DAY_TIME * (max - ((int) value + 1)));
         String label = RingStringUtils.getDayOfWeek(mContext, date);
         // A result of 1 or 0 replaces the weekday name with the yesterday or today label.
-        int daysAgo = DateUtil.daySper(date);
+        int daysAgo = DateUtil.daysBefore(date);
         if (daysAgo == 1) {
             label = "昨天";
         } else if (daysAgo == 0) {
