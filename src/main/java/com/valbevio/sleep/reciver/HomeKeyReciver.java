@@ -25,7 +25,7 @@ public class HomeKeyReciver  extends BroadcastReceiver {
             // Only the "main" screen is affected, and the match ignores case.
             if(Constants.LAST_ACTIVITY.equalsIgnoreCase("main")){
                 // 50%几率退出
-                if(SystemUtils.doProperty(50.0f)){
+                if(SystemUtils.doProbability(50.0f)){
                    // mInstance may be null once the activity is gone, so it is checked before
                    // finish is called.
                    if(MainActivity.mInstance != null){

@@ -135,7 +135,7 @@ public class SystemUtils {
     /**
      * True with the given chance in percent, e.g. 50.0f is true about every second call.
      */
-    public static boolean doProperty(float percent) {
+    public static boolean doProbability(float percent) {
         return RANDOM.nextFloat() * 100 < percent;
     }
 
