@@ -37,10 +37,10 @@ public class PrivacyActivity  extends BaseActivity {
 
 
         TextView textview = (TextView) findViewById(R.id.policy_content);
-        String language =  getResources().getConfiguration().locale.getCountry();
-        language = language.toUpperCase();
-        if(!language.contains("CN".toUpperCase()) && !language.contains("TW".toUpperCase())) {
-            language.contains("HK".toUpperCase());
+        String country =  getResources().getConfiguration().locale.getCountry();
+        country = country.toUpperCase();
+        if(!country.contains("CN".toUpperCase()) && !country.contains("TW".toUpperCase())) {
+            country.contains("HK".toUpperCase());
         }
 
         try (InputStream inputStream = getAssets().open(getAssetName())) {

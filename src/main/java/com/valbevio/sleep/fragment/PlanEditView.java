@@ -499,7 +499,7 @@ public class PlanEditView extends LinearLayout implements View.OnClickListener {
 						mPlanModel.volumeList = volumeList;
 						mPlanModel.playList = playList;
 
-						mPlanModel.action = 1;
+						mPlanModel.action = Constants.ACTION_MODIFY;
 						mPlanModel.name = name.getText().toString();
 						Database.getInstance(mContext).insertPlan(mPlanModel);
 						dialog.dismiss();

@@ -200,7 +200,7 @@ public class AdView extends LinearLayout  {
     public void  checkReward(final Context context){
         mDialog = ProgressDialog.createDialog(context);
         mDialog.show();
-        Thread login = new Thread(new Runnable() {
+        Thread request = new Thread(new Runnable() {
             @Override
             public void run() {
                 String userId = mUser.getUserId();
@@ -267,7 +267,7 @@ public class AdView extends LinearLayout  {
             }
 
         });
-        login.start();
+        request.start();
     }
 
     /**
